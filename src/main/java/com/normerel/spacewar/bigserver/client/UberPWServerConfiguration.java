@@ -1,0 +1,9 @@
+package com.normerel.spacewar.bigserver.client;
+
+public interface UberPWServerConfiguration {
+	String getHostname();
+
+	int getGamePort();
+
+	int getPort();
+}

@@ -1,0 +1,25 @@
+package com.normerel.spacewar.bigserver.gamelobby.listener.edit;
+
+import com.normerel.spacewar.bigserver.gamelobby.GameLobbyColor;
+import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlanet;
+import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlayer;
+import com.normerel.spacewar.bigserver.gamelobby.GameLobbyTeam;
+
+import game.spacewar.engine.game.GameOptions;
+
+/**
+ * Edits addressed by slot index. GameLobby applies them to its slots, and
+ * GamePanelEditActionSender transmits them.
+ */
+public interface GamePanelEditListener
+{
+	void setPlayerType(int index, GameLobbyPlayer playerType);
+
+	void setPlanet(int index, GameLobbyPlanet planet);
+
+	void setTeam(int index, GameLobbyTeam team);
+
+	void setColor(int index, GameLobbyColor color);
+
+	void setGameOptions(GameOptions options);
+}

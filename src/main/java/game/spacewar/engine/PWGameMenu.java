@@ -1,0 +1,8 @@
+package game.spacewar.engine;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PWGameMenu {
+	
+}

@@ -1,0 +1,53 @@
+package game.spacewar.engine.game.ai.views.stats;
+
+/**
+ * Kinds of blueprint abilities that are visible to AIs.
+ */
+
+public enum AIBlueprintAbilityType {
+	/**
+	 * Constant order fixes ordinal values, so new kinds belong at the end.
+	 */
+	DELETE,
+	EXTRACT_ORE,
+	FORCE_FIELD,
+	KAMIKAZE_STRIKE,
+	PLACE_MINE,
+	PRODUCTION,
+	MASS_ACCELERATOR,
+	RECEIVER,
+	REPAIR,
+	COMMAND_CENTER_PRODUCTION,
+	PLACE_SHIELD,
+	STEALTH,
+	TIME_JUMP,
+	TRANSPORTER,
+	UPGRADE,
+	WARP_JUMP,
+	// Damage:
+	ELECTRICITY_ATTACK,
+	ENERGY_ATTACK,
+	GRAVITY_ATTACK,
+	ION_CANNON_ATTACK,
+	LASER_ATTACK,
+	NUKE_ATTACK,
+	RAILGUN_ATTACK,
+	ROCKET_ATTACK,
+	DEPRECATED_G_ATTACK_1DMG,
+	/**
+	 * The damage group ends above; these are other abilities, passives and planet powers.
+	 */
+	IRIDIUM_MINE,
+	MOVE_ABILITY,
+	PASSIVE_DETECTION,
+	PASSIVE_LIGHTNING_ROD,
+	PASSIVE_SHIELD,
+	PLANET_POWER_HEAVY_GRAVITY,
+	PLANET_POWER_HOME_ADVANTAGE,
+	PLANET_POWER_MEAN_AND_GREEN,
+	PLANET_POWER_WE_ARE_STARS,
+	MASS_CONVERSION,
+	GEOTHERMAL_POWER,
+	SOLAR_POWER,
+	REFINERY
+}

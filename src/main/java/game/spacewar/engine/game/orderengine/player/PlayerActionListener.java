@@ -1,0 +1,5 @@
+package game.spacewar.engine.game.orderengine.player;
+
+public interface PlayerActionListener {
+	public void onAction(PlayerAction action);
+}

@@ -1,0 +1,20 @@
+package game.spacewar.engine.game.orderengine.player.actions;
+
+import game.spacewar.engine.game.orderengine.player.PlayerAction;
+import game.spacewar.engine.game.orderengine.player.PlayerController;
+
+/**
+ * Chat text is passed to the controller as given, with no null or empty check.
+ */
+public final class PlayerSayAction implements PlayerAction {
+	private final String message;
+
+	public PlayerSayAction(final String message) {
+		this.message = message;
+	}
+
+	@Override
+	public void execute(final PlayerController controller) {
+		controller.say(this.message);
+	}
+}

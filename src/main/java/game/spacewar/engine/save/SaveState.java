@@ -1,0 +1,4 @@
+package game.spacewar.engine.save;
+
+public class SaveState {
+}

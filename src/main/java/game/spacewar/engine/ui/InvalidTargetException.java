@@ -1,0 +1,9 @@
+package game.spacewar.engine.ui;
+
+public class InvalidTargetException extends Exception {
+
+	public InvalidTargetException(String message) {
+		super(message);
+	}
+
+}

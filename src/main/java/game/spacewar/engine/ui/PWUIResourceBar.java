@@ -1,0 +1,7 @@
+package game.spacewar.engine.ui;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class PWUIResourceBar {
+}

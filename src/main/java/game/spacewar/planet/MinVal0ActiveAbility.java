@@ -1,0 +1,25 @@
+package game.spacewar.planet;
+
+/**
+ * Active abilities whose costs are clamped at 0, so they may be free.
+ */
+public abstract class MinVal0ActiveAbility extends ActiveAbility
+{
+	@Override
+	protected final int internalMpForBlueprint(Blueprint print)
+	{
+		return Math.max(0, getCostIncrease(print));
+	}
+
+	@Override
+	protected final int internalOreForBlueprint(Blueprint print)
+	{
+		return Math.max(0, getOreCostIncrease(print));
+	}
+
+	@Override
+	protected final int internalIridiumForBlueprint(Blueprint print)
+	{
+		return Math.max(0, getIridiumCostIncrease(print));
+	}
+}

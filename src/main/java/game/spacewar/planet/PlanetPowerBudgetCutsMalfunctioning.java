@@ -1,0 +1,42 @@
+package game.spacewar.planet;
+
+/**
+ * Placeholder ability. Every text says it cannot be held, canBeLearned always returns a refusal
+ * message, and it adds nothing to any cost.
+ */
+public class PlanetPowerBudgetCutsMalfunctioning extends MinVal0PassiveAbility {
+    @Override
+    public String toString() {
+        return String.format("You cannot have this ability.");
+    }
+
+    @Override
+    public String getToolTip() {
+        return String.format("You cannot have this ability.");
+    }
+
+    @Override
+    public String getUberTip() {
+        return String.format("You cannot have this ability.");
+    }
+
+    @Override
+    public String canBeLearned(Planet p, Blueprint what) {
+        return "You can't learn a dummy ability";
+    }
+
+    @Override
+    public int getCostIncrease(Blueprint print) {
+        return 0;
+    }
+
+    @Override
+    public int getOreCostIncrease(Blueprint print) {
+        return 0;
+    }
+
+    @Override
+    public int getIridiumCostIncrease(Blueprint print) {
+        return 0;
+    }
+}

@@ -1,0 +1,44 @@
+package game.spacewar.planet;
+
+/**
+ * Placeholder passive power: canBeLearned always refuses with a message, and all three
+ * cost-increase methods return zero.
+ */
+public class PlanetPowerKamikazeMovement extends MinVal0PassiveAbility {
+
+	@Override
+	public String toString() {
+		return String.format("You cannot have this ability.");
+	}
+
+	@Override
+	public String getToolTip() {
+		return String.format("You cannot have this ability.");
+	}
+
+	@Override
+	public String getUberTip() {
+		return String.format("You cannot have this ability.");
+	}
+
+	@Override
+	public String canBeLearned(Planet p, Blueprint what) {
+		return "You can't learn a dummy ability";
+	}
+
+	@Override
+	public int getCostIncrease(Blueprint print) {
+		return 0;
+	}
+
+	@Override
+	public int getOreCostIncrease(Blueprint print) {
+		return 0;
+	}
+
+	@Override
+	public int getIridiumCostIncrease(Blueprint print) {
+		return 0;
+	}
+
+}

@@ -1,0 +1,7 @@
+package game.spacewar.planet.ai;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PlanetAI {
+}
