@@ -769,10 +769,10 @@ public class PWScoreScreenState implements Screen, ButtonListener, InputProcesso
 	}
 
 	/* (non-Javadoc)
-	 * @see com.badlogic.gdx.InputProcessor#scrolled(int)
+	 * @see com.badlogic.gdx.InputProcessor#scrolled(float, float)
 	 */
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

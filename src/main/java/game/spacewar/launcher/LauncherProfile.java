@@ -103,6 +103,7 @@ public class LauncherProfile implements Serializable
 					+ "/install.profile");
 			try
 			{
+				profileDir.mkdirs();
 				profileFile.createNewFile();
 				final OutputStream fos = new FileOutputStream(profileFile);
 				final ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -178,7 +179,7 @@ public class LauncherProfile implements Serializable
 
 	public static void requestNewInstallDirectory()
 	{
-		String autoDir = defaultDir() + "\\Planetary War";
+		String autoDir = defaultDir() + File.separator + "Planetary War";
 		DirectorySelector selector;
 		selector = new DirectorySelector(autoDir,
 				"Welcome to the Planetary War game! We need to make sure "
@@ -194,7 +195,7 @@ public class LauncherProfile implements Serializable
 			String wcDirectory = selector.getDir();
 			if (!(wcDirectory.endsWith("/") || wcDirectory.endsWith("\\")))
 			{
-				wcDirectory = wcDirectory + "\\";
+				wcDirectory = wcDirectory + File.separator;
 			}
 
 			testTargetFolder(wcDirectory);

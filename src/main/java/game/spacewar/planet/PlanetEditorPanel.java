@@ -4,7 +4,7 @@ import com.normerel.spacewar.sprites.ColorPalette;
 import com.normerel.spacewar.sprites.GameSpriteFrame;
 import com.normerel.spacewar.sprites.renderers.AWTSpriteManager;
 
-import game.spacewar.FileNameExtensionFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import game.spacewar.spriteworkshop.SpriteRenderer;
 
 import java.awt.BorderLayout;

@@ -211,9 +211,9 @@ public final class EditorUI implements PWElement, InputProcessor, GameInterface{
 
 	}
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		if(editor!=null){
-			editor.adjustZoom(amount * -0.1);
+			editor.adjustZoom(amountY * -0.1);
 		}
 		return false;
 	}

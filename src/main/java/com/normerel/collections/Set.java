@@ -1,0 +1,7 @@
+package com.normerel.collections;
+
+/**
+ * Mutable form of SetView.
+ */
+public interface Set<T> extends SetView<T>, Collection<T> {
+}
