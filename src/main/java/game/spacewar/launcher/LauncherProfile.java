@@ -198,9 +198,10 @@ public class LauncherProfile implements Serializable
 				wcDirectory = wcDirectory + File.separator;
 			}
 
-			testTargetFolder(wcDirectory);
-
+			// set before testing, so a folder picked after a failed test replaces this one
 			get().setGameDirectory(wcDirectory);
+
+			testTargetFolder(wcDirectory);
 		}
 		else
 		{
