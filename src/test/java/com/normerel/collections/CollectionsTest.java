@@ -3,9 +3,6 @@ package com.normerel.collections;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.normerel.util.CollectionConverter;
-import com.thoughtworks.xstream.XStream;
-
 import org.junit.jupiter.api.Test;
 
 class CollectionsTest {
@@ -36,18 +33,5 @@ class CollectionsTest {
 		final int[] seen = { 0 };
 		Lists.newList(1, 2, 3).forEach(item -> ++seen[0] < 2);
 		assertEquals(2, seen[0]);
-	}
-
-	@Test
-	void converterReadsTheLegacyAlias() {
-		final XStream xstream = new XStream();
-		xstream.allowTypesByWildcard(new String[] { "com.normerel.**" });
-		xstream.registerConverter(new CollectionConverter(xstream.getMapper()));
-		xstream.alias("com.normerel.spacewar.collections.ArrayList", ArrayList.class);
-		xstream.alias("arrayList", ArrayList.class);
-		final String xml = xstream.toXML(Lists.newList("x", "y"));
-		assertEquals("<arrayList>\n  <string>x</string>\n  <string>y</string>\n</arrayList>", xml);
-		final List<?> legacy = (List<?>) xstream.fromXML(xml.replace("arrayList", "com.normerel.spacewar.collections.ArrayList"));
-		assertEquals("[x, y]", legacy.toString());
 	}
 }

@@ -14,6 +14,7 @@ import com.normerel.spacewar.sprites.SpriteOval;
 import com.normerel.spacewar.sprites.SpritePoint;
 import com.normerel.spacewar.sprites.SpritePolygon;
 import com.normerel.spacewar.sprites.SpriteRectangle;
+import com.normerel.util.CollectionConverter;
 import com.thoughtworks.xstream.XStream;
 
 import game.spacewar.spriteworkshop.frame.ColorPaletteIconBuilder;
@@ -43,7 +44,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
@@ -241,6 +244,8 @@ public final class SpriteEditorPanel extends JPanel {
 		this.xstream.alias("poly", SpritePolygon.class);
 		this.xstream.alias("rect", SpriteRectangle.class);
 		this.xstream.alias("sprite", GameSpriteFrame.class);
+		this.xstream.allowTypesByWildcard(new String[] { "com.normerel.**" });
+		this.xstream.registerConverter(new CollectionConverter(this.xstream.getMapper()));
 	}
 
 	private void createContextMenu() {
@@ -446,6 +451,17 @@ public final class SpriteEditorPanel extends JPanel {
 		final AbstractAction openSpriteAction = new AbstractAction() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				if (SpriteEditorPanel.this.fileChooser.showOpenDialog(SpriteEditorPanel.this) == JFileChooser.APPROVE_OPTION) {
+					try {
+						SpriteEditorPanel.this.setSprite((GameSpriteFrame) SpriteEditorPanel.this.xstream
+								.fromXML(SpriteEditorPanel.this.fileChooser.getSelectedFile()));
+					}
+					catch (final Exception exc) {
+						exc.printStackTrace();
+						JOptionPane.showMessageDialog(SpriteEditorPanel.this, "The file could not be read as a sprite.",
+								"Error", JOptionPane.ERROR_MESSAGE);
+					}
+				}
 			}
 		};
 		final AbstractAction saveAction = new AbstractAction() {
@@ -454,6 +470,15 @@ public final class SpriteEditorPanel extends JPanel {
 				final int result = SpriteEditorPanel.this.fileChooser.showSaveDialog(SpriteEditorPanel.this);
 				if (result == JFileChooser.APPROVE_OPTION) {
 					final File selectedFile = SpriteEditorPanel.this.fileChooser.getSelectedFile();
+					try (Writer writer = new FileWriter(selectedFile)) {
+						SpriteEditorPanel.this.xstream.toXML(SpriteEditorPanel.this.spriteFrameEditorPanel.getGameSpriteFrame(),
+								writer);
+					}
+					catch (final Exception exc) {
+						exc.printStackTrace();
+						JOptionPane.showMessageDialog(SpriteEditorPanel.this, "The saved information could not be written.",
+								"Error", JOptionPane.ERROR_MESSAGE);
+					}
 				}
 			}
 		};
@@ -469,6 +494,10 @@ public final class SpriteEditorPanel extends JPanel {
 				SpriteEditorPanel.this.spriteFrameEditorPanel.redo();
 			}
 		};
+		this.addActionButton(toolBar, "New", newSpriteAction, "img/blank.png");
+		this.addActionButton(toolBar, "Open", openSpriteAction, "img/blank.png");
+		this.addActionButton(toolBar, "Save", saveAction, "img/blank.png");
+		toolBar.addSeparator();
 		this.addActionButton(toolBar, "Undo", this.undoAction, "img/undo.png");
 		this.addActionButton(toolBar, "Redo", this.redoAction, "img/redo.png");
 		toolBar.addSeparator();
