@@ -1,0 +1,10 @@
+package com.normerel.spacewar.bigserver.gamelobby.listener.setup.actions;
+
+import com.normerel.spacewar.bigserver.gamelobby.listener.setup.ServerToClientSetupListener;
+
+public final class EnterGameAction implements ServerToClientSetupAction {
+    @Override
+    public void execute(final ServerToClientSetupListener listener) {
+        listener.enterGame();
+    }
+}

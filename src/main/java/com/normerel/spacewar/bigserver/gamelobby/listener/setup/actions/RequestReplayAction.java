@@ -1,0 +1,10 @@
+package com.normerel.spacewar.bigserver.gamelobby.listener.setup.actions;
+
+import com.normerel.spacewar.bigserver.gamelobby.listener.setup.ClientToServerSetupListener;
+
+public final class RequestReplayAction implements ClientToServerSetupAction {
+    @Override
+    public void execute(final ClientToServerSetupListener listener) {
+        listener.requestReplay();
+    }
+}
