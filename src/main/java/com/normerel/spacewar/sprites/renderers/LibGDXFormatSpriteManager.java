@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.SerializationException;
 import com.normerel.spacewar.sprites.GameSpriteFrame;
 
 import game.spacewar.engine.PWGameState;
@@ -12,7 +13,6 @@ import game.spacewar.engine.game.Player;
 import game.spacewar.engine.game.Unit;
 import game.spacewar.planet.Blueprint;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class LibGDXFormatSpriteManager {
 				gdxXmlSpriteLoader.parse(Gdx.files.internal("sprites/SpriteLibrary/" + spriteTag + ".pw-sprite"));
 				sprite = gdxXmlSpriteLoader.getSprite();
 				spriteTagToSprite.put(spriteTag, sprite);
-			} catch (IOException e) {
+			} catch (SerializationException e) {
 				throw new RuntimeException(e);
 			}
 		}
@@ -55,7 +55,7 @@ public final class LibGDXFormatSpriteManager {
 		try {
 			gdxXmlSpriteLoader.parse(fileHandle);
 			return gdxXmlSpriteLoader.getSprite();
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			throw new RuntimeException(e);
 		}
 	}
