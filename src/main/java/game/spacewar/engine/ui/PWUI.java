@@ -120,10 +120,11 @@ public final class PWUI implements PWElement, InputProcessor, GameInterface {
 		ht48 = new BitmapFont(Gdx.files.internal("fnt/FranklingGothicMedCond48.fnt"),
 				Gdx.files.internal("fnt/FranklingGothicMedCond48.png"), false);
 		bigLetters = ht48;
+		this.game.setDefaultFont(ht16);
 		titleFont = new BitmapFont(Gdx.files.internal("fnt/fgmc32.fnt"), Gdx.files.internal("fnt/fgmc32.png"), false);
 		iconSize = convertPixels(72);
 		this.minimap.init();
-		this.abilityPainter.init(this.game.getPlayersEx(), this.game.getLibgdxFormatSpriteManager(), this.game.getGraphics());
+		this.abilityPainter.init(this.game.getPlayers(), this.game.getLibgdxFormatSpriteManager(), this.game.getGraphics());
 
 		final float indent = convertPixels(8);
 		final float bubbleSize = convertPixels(384);
@@ -150,10 +151,10 @@ public final class PWUI implements PWElement, InputProcessor, GameInterface {
 				PWImages.electricityIcon, "Power", "Power charges the abilities of units.",
 				() -> this.player.getPower() + " (+" + this.player.getLastPowerIncome() + ")"));
 		this.resourceDisplays.add(new UIResourceDisplayElement(new Rectangle(indent + (resourceWidth * 2), top, resourceWidth, resourceHeight),
-				PWImages.asteroid, "Ore", "Ore is mined from ore veins and traded.",
+				new Texture("game/spacewar/assets/glyphs/glyph_ore.png"), "Ore", "Ore is mined from ore veins and traded.",
 				() -> this.player.getOre() + " (+" + this.player.getLastOreIncome() + ")"));
 		this.resourceDisplays.add(new UIResourceDisplayElement(new Rectangle(indent + (resourceWidth * 3), top, resourceWidth, resourceHeight),
-				PWImages.starSwirly, "Iridium", "Iridium is gathered from iridium sources.",
+				new Texture("game/spacewar/assets/glyphs/glyph_iridium.png"), "Iridium", "Iridium is gathered from iridium sources.",
 				() -> this.player.getIridium() + " (+" + this.player.getLastIridiumIncome() + ")"));
 		this.finishButton = new Rectangle(Gdx.graphics.getWidth() - indent - convertPixels(240),
 				indent + convertPixels(Minimap.DEFAULT_MAPSIZE) + indent, convertPixels(240), convertPixels(64));
