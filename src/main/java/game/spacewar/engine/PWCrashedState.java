@@ -24,7 +24,7 @@ public class PWCrashedState extends ScreenAdapter {
 		this.font.setColor(Color.WHITE);
 		float y = Gdx.graphics.getHeight() - 10;
 		for (final String line : this.exceptionText) {
-			this.font.draw(this.spriteBatch, line, 10, y);
+			this.font.draw(this.spriteBatch, line.replace('\t', ' '), 10, y);
 			y -= this.font.getLineHeight();
 		}
 		this.spriteBatch.end();

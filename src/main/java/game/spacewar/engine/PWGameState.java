@@ -602,11 +602,11 @@ public class PWGameState implements Screen, UnitEnvironment {
 	 */
 	public void init(final PWStateBasedGame c) {
 		try {
+			container = c;
 			setRandomSeed(gameSeed);
 			PWSounds.init();
 			this.libgdxFormatSpriteManager = new LibGDXFormatSpriteManager();
 			PWImages.init(this.libgdxFormatSpriteManager);
-			container = c;
 			this.background.init();
 			this.phaseStateNotifier.subscribe(new PhaseStateListener() {
 
