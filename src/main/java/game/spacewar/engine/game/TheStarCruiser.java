@@ -82,7 +82,8 @@ public class TheStarCruiser extends Unit implements OwnedSpaceSurface {
 	
 	@Override
 	public Iterable<Unit> structures() {
-		return structs;
+		// a copy: computer players walk it on their own threads while the game adds and removes
+		return new ArrayList<Unit>(structs);
 	}
 	
 	@Override

@@ -150,7 +150,8 @@ public abstract class AbstractRoundSurface implements SpaceSurface {
 
 	@Override
 	public Iterable<Unit> structures() {
-		return structs;
+		// a copy: computer players walk it on their own threads while the game adds and removes
+		return new ArrayList<Unit>(structs);
 	}
 
 	@Override
