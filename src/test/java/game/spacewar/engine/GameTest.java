@@ -1,10 +1,12 @@
 package game.spacewar.engine;
 
+import static game.spacewar.engine.Headless.onGame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Rectangle;
 
 import game.spacewar.engine.game.AIPlayer;
 import game.spacewar.engine.game.GameOptions;
@@ -12,6 +14,9 @@ import game.spacewar.engine.game.LocalPlayer;
 import game.spacewar.engine.game.Player;
 import game.spacewar.engine.game.Team;
 import game.spacewar.engine.game.Unit;
+import game.spacewar.engine.ui.EditorButton;
+import game.spacewar.engine.ui.EditorButtonGroup;
+import game.spacewar.engine.ui.PWImages;
 import game.spacewar.engine.ui.PWUI;
 import game.spacewar.engine.world.World;
 import game.spacewar.planet.Planet;
@@ -21,62 +26,25 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A human and a computer player on the headless backend; each check runs on the game's thread
- * once the game has reached the state it waits for.
+ * A human and a computer player on the headless backend.
  */
 class GameTest {
-	private static final BlockingQueue<Predicate<PWGameState>> steps = new LinkedBlockingQueue<>();
 	private static LocalPlayer human;
 
 	@BeforeAll
 	static void startGame() throws Exception {
-		final Planet planet = Planet.loadFrom(new File("planets/Marayven.pw-planet"), false);
-		human = new LocalPlayer("Human", planet);
+		human = new LocalPlayer("Human", Planet.loadFrom(new File("planets/Marayven.pw-planet"), false));
 		final List<Player> players = Arrays.asList(human, new AIPlayer("AI", Planet.loadFrom(new File("planets/Marayven.pw-planet"), false)));
 		for (final Player player : players) {
 			player.putInTeam(new Team());
 		}
-		Headless.start(new PWStateBasedGame(players, new GameOptions(), new ArrayList<Player>()) {
-			@Override
-			public void render() {
-				getScreen().render(0.05f);
-				final Predicate<PWGameState> step = steps.peek();
-				if ((getPwGameState() != null) && getPwGameState().isLoaded() && (step != null) && step.test(getPwGameState())) {
-					steps.remove();
-				}
-			}
-		});
+		Headless.startGame(players, new GameOptions(), new ArrayList<Player>());
 		onGame(game -> game.getPhase() == PWGameState.Phase.Build, game -> null);
-	}
-
-	/**
-	 * Runs the step on the game's thread once the game is in a state the condition accepts.
-	 */
-	private static <T> T onGame(final Predicate<PWGameState> when, final java.util.function.Function<PWGameState, T> step)
-			throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		steps.add(game -> {
-			if (!when.test(game)) {
-				return false;
-			}
-			try {
-				result.complete(step.apply(game));
-			} catch (final Throwable e) {
-				result.completeExceptionally(e);
-			}
-			return true;
-		});
-		return result.get(2, TimeUnit.MINUTES);
 	}
 
 	private static void clickWorld(final PWUI ui, final PWGameState game, final double x, final double y) {
@@ -128,5 +96,24 @@ class GameTest {
 		});
 		final boolean stillThere = onGame(game -> game.getWorld().isDestroyClear(), game -> game.getWorld().contains(debris));
 		assertFalse(stillThere);
+	}
+
+	@Test
+	void aButtonGroupFiresOnlyTheButtonUnderTheClick() throws Exception {
+		final List<String> fired = onGame(game -> true, game -> {
+			final List<String> clicks = new ArrayList<>();
+			final EditorButtonGroup group = new EditorButtonGroup();
+			for (final String name : new String[] { "left", "right" }) {
+				final EditorButton button = new EditorButton(new Rectangle(name.equals("left") ? 0 : 20, 0, 10, 10),
+						PWImages.blankButton, name);
+				button.addActionListener(e -> clicks.add(name));
+				group.add(button);
+			}
+			// the mock screen is 0 high: screen y -5 is 5 up
+			assertTrue(group.touchDown(25, -5, 0, Input.Buttons.LEFT));
+			assertFalse(group.touchDown(15, -5, 0, Input.Buttons.LEFT));
+			return clicks;
+		});
+		assertEquals(Arrays.asList("right"), fired);
 	}
 }

@@ -1,5 +1,6 @@
 package game.spacewar.engine;
 
+import static game.spacewar.engine.Headless.onGame;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,8 +17,6 @@ import game.spacewar.planet.Planet;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,34 +37,17 @@ class MatchTest {
 		}
 		final GameOptions options = new GameOptions();
 		options.setMapSize(MapSize.SMALL);
-		final int[] fleetsBefore = new int[2];
-		final CountDownLatch over = new CountDownLatch(1);
 		// the interface needs a local player: one that watches
-		Headless.start(new PWStateBasedGame(players, options, Arrays.asList(new LocalPlayer("Observer", planet()))) {
-			private boolean surrendered;
-
-			@Override
-			public void render() {
-				// a tenth of a second of game time a frame, so the match runs faster than on screen
-				getScreen().render(0.1f);
-				final PWGameState game = getPwGameState();
-				if ((game != null) && (game.getTurnCount() == 1)) {
-					fleetsBefore[0] = players.get(0).getFleet().size();
-					fleetsBefore[1] = players.get(1).getFleet().size();
-				}
-				if ((game != null) && (game.getTurnCount() >= 4) && !this.surrendered) {
-					this.surrendered = true;
-					players.get(1).getController().surrender();
-				}
-				if ((game != null) && game.isGameOver()) {
-					over.countDown();
-				}
-			}
+		Headless.startGame(players, options, Arrays.asList(new LocalPlayer("Observer", planet())));
+		final int fleetBefore = onGame(game -> game.getTurnCount() == 1, game -> players.get(0).getFleet().size());
+		onGame(game -> game.getTurnCount() == 4, game -> {
+			players.get(1).getController().surrender();
+			return null;
 		});
-		assertTrue(over.await(5, TimeUnit.MINUTES), "no victor");
+		onGame(PWGameState::isGameOver, game -> null);
 		Gdx.app.exit();
 		assertTrue(players.get(0).isVictorious());
 		assertFalse(players.get(1).isVictorious());
-		assertTrue(players.get(0).getFleet().size() > fleetsBefore[0], "the computer player built nothing");
+		assertTrue(players.get(0).getFleet().size() > fleetBefore, "the computer player built nothing");
 	}
 }

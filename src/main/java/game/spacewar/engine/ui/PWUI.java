@@ -780,6 +780,10 @@ public final class PWUI implements PWElement, InputProcessor, GameInterface {
 		case Input.Keys.F6:
 			this.game.toggleHighlightMode(PWGameState.UnitHighlightMode.TEAMS);
 			return true;
+		case Input.Keys.F7:
+			wantsBigText = !wantsBigText;
+			UIIcon.initUIIcons();
+			return true;
 		default:
 			break;
 		}

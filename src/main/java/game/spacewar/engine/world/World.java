@@ -3,12 +3,18 @@ package game.spacewar.engine.world;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import game.spacewar.engine.game.Player;
 import game.spacewar.engine.game.Unit;
 import game.spacewar.planet.Blueprint;
 
 import java.awt.Point;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -29,6 +35,27 @@ public class World implements Iterable<Unit> {
 	public static final transient XStream xstream = new XStream();
 	static {
 		xstream.allowTypesByWildcard(new String[] { "game.spacewar.**", "com.badlogic.gdx.**" });
+		xstream.allowTypes(new Class[] { Point2D.Double.class, Point.class, Object.class });
+		// the surfaces' centres: java.awt is closed to reflection on Java 17
+		xstream.registerConverter(new Converter() {
+			@Override
+			public boolean canConvert(@SuppressWarnings("rawtypes") final Class type) {
+				return (type == Point2D.Double.class) || (type == Point.class);
+			}
+
+			@Override
+			public void marshal(final Object source, final HierarchicalStreamWriter writer, final MarshallingContext context) {
+				writer.addAttribute("x", Double.toString(((Point2D) source).getX()));
+				writer.addAttribute("y", Double.toString(((Point2D) source).getY()));
+			}
+
+			@Override
+			public Object unmarshal(final HierarchicalStreamReader reader, final UnmarshallingContext context) {
+				final Point2D point = context.getRequiredType() == Point.class ? new Point() : new Point2D.Double();
+				point.setLocation(Double.parseDouble(reader.getAttribute("x")), Double.parseDouble(reader.getAttribute("y")));
+				return point;
+			}
+		});
 	}
 
 	/**
