@@ -253,17 +253,22 @@ public class Server implements GameServerListener {
                     e.printStackTrace();
                 }
             }
+            enterGame();
         }
+        // A server without a window enters the game when the last client has loaded it (LOADED),
+        // so that no lobby line reaches a client that is already in the game.
+    }
+
+    private void enterGame() {
         sendMessage("ENTERGAME");
 
         // This is no longer the pregame
         preGame = false;
 
-        if (isGUIServer) {
+        if (localPlayer != null) {
             game_2.getStateHandler().setScreen(game_2.getPWGameState());
         }
         durGame = true;
-
     }
 
     // Sends a model command
@@ -425,6 +430,8 @@ public class Server implements GameServerListener {
                 // If all players are loaded and we're serving the game, tell the local GUI
                 if (allLoaded && localPlayer != null) {
                     game_2.setLoaded(true);
+                } else if (allLoaded) {
+                    enterGame();
                 }
             } else if (message.startsWith("LOBBY_PLAYER")) {
                 // lobby player
