@@ -33,6 +33,7 @@ public final class SessionManager {
 		this.gameVersion = gameVersion;
 		this.config = config;
 		this.xstream = new XStream();
+		this.xstream.allowTypesByWildcard(new String[] { "com.normerel.**" });
 		this.xstream.registerConverter(new CollectionConverter(this.xstream.getMapper()));
 	}
 
