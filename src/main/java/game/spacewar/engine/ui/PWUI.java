@@ -540,7 +540,7 @@ public final class PWUI implements PWElement, InputProcessor, GameInterface {
 	 * Gives the order to every selected unit of the player that has the ability: point targets
 	 * through Unit.use, which brings a point out of range back into range, the others in one batch.
 	 */
-	void order(final ActiveAbility ability, final Object target) {
+	private void order(final ActiveAbility ability, final Object target) {
 		final OrderBatchBuilder batch = new OrderBatchBuilder(this.player);
 		for (final Unit unit : new ArrayList<>(this.player.getFullSelection())) {
 			if ((unit.getPlayer() == this.player) && unit.getBlueprint().getAbilities().contains(ability)) {
