@@ -124,8 +124,10 @@ public final class OnlineServerStub {
 				} else {
 					if (path.equals("/passwordReset")) {
 						this.passwords.put(form.get("username"), form.get("newPassword"));
+						answer = "Your password was changed.";
+					} else {
+						answer = newSession(form.get("username"));
 					}
-					answer = newSession(form.get("username"));
 				}
 			} else if (user == null) {
 				status = 403;
