@@ -30,16 +30,6 @@ public class UIObject {
 		this.texture = texture;
 	}
 
-	public void setEnabled(final boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public void init() {
-	}
-
-	public void update(final float delta) {
-	}
-
 	public void render(final PWGraphics g) {
 		g.getSpriteBatch().begin();
 		this.texture.draw(g.getSpriteBatch(), this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
