@@ -1213,6 +1213,7 @@ public class ShipEditorPanel extends JTabbedPane implements ActionListener, List
 						}
 
 						if (err != null) {
+							ShipEditorPanel.this.print.setType(oldType);
 							JOptionPane.showMessageDialog(ShipEditorPanel.this, err, "Error",
 									JOptionPane.WARNING_MESSAGE);
 							switch (oldType) {
