@@ -54,7 +54,7 @@ public class SyncPacketVisualizer extends JPanel {
 		this.setBackground(Color.BLACK);
 
 		// The packet is parsed once here and redrawn on every paint.
-		SyncPacket packet = new SyncPacket("<syncPacket> </syncPacket>");
+		SyncPacket packet = new SyncPacket("<syncPacket><playerData/></syncPacket>");
 		this.packet = packet;
 	}
 
