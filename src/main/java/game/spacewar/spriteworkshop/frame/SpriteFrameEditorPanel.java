@@ -108,7 +108,7 @@ public final class SpriteFrameEditorPanel extends JPanel
 
 	/**
 	 * Reuses the frame's stored selection and history, or creates them on first visit. The current
-	 * activity is kept, and no repaint is requested.
+	 * activity is kept, and the new frame is repainted.
 	 */
 	public void setGameSpriteFrame(final GameSpriteFrame gameSpriteFrame) {
 		WorkEnvironment workEnvironment = spriteToWorkEnvironment.get(gameSpriteFrame);
@@ -118,6 +118,7 @@ public final class SpriteFrameEditorPanel extends JPanel
 			spriteToWorkEnvironment.put(gameSpriteFrame, workEnvironment);
 		}
 		this.workEnvironment = workEnvironment;
+		this.repaint();
 	}
 
 	public EditorActionType getCurrentActionType() {
