@@ -141,7 +141,7 @@ public class SpriteWorkshop extends JPanel implements ActionListener, ListSelect
 		this.spriteList.addListSelectionListener(this);
 		this.spriteList.setCellRenderer(new SpriteRenderer(spriteManager, colorPalette));
 		this.add(spritesPane);
-		this.add(this.spriteEditorPanel = new SpriteEditorPanel(colorPalette));
+		this.add(this.spriteEditorPanel = new SpriteEditorPanel(colorPalette, false));
 		this.add(this.namePanel);
 		final GroupLayout layout = new GroupLayout(this);
 		layout.setHorizontalGroup(layout.createSequentialGroup().addComponent(spritesPane)

@@ -18,7 +18,7 @@ public final class SpriteEditor {
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
                 final SpriteEditorPanel spriteEditorPanel = new SpriteEditorPanel(
-                        new ColorPalette(ColorPalette.DEFAULT_PLANET_COLOR, ColorPalette.DEFAULT_PLAYER_COLOR));
+                        new ColorPalette(ColorPalette.DEFAULT_PLANET_COLOR, ColorPalette.DEFAULT_PLAYER_COLOR), true);
                 frame.setContentPane(spriteEditorPanel);
 
                 // Display the window.

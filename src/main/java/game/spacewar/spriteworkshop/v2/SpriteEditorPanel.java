@@ -173,7 +173,7 @@ public final class SpriteEditorPanel extends JPanel {
 	private final AbstractAction flipVerticalAction;
 	private final AbstractAction cloneAction;
 
-	public SpriteEditorPanel(final ColorPalette colorPalette) {
+	public SpriteEditorPanel(final ColorPalette colorPalette, final boolean hasFileButtons) {
 		this.setLayout(new BorderLayout());
 		this.spriteFrameEditorPanel = new SpriteFrameEditorPanel(colorPalette);
 		this.flipHorizontalAction = new AbstractAction() {
@@ -231,7 +231,7 @@ public final class SpriteEditorPanel extends JPanel {
 		catch (final IOException e) {
 			throw new RuntimeException(e);
 		}
-		this.setupToolbar();
+		this.setupToolbar(hasFileButtons);
 		this.fileChooser = new JFileChooser();
 		this.fileChooser.setFileFilter(new FileNameExtensionFilter("PW2 XML Srites", "pw2-sprite"));
 
@@ -432,7 +432,7 @@ public final class SpriteEditorPanel extends JPanel {
 		});
 	}
 
-	private void setupToolbar() {
+	private void setupToolbar(final boolean hasFileButtons) {
 		final JToolBar toolBar = new JToolBar();
 		final AbstractAction newSpriteAction = new AbstractAction() {
 			@Override
@@ -494,10 +494,13 @@ public final class SpriteEditorPanel extends JPanel {
 				SpriteEditorPanel.this.spriteFrameEditorPanel.redo();
 			}
 		};
-		this.addActionButton(toolBar, "New", newSpriteAction, "img/blank.png");
-		this.addActionButton(toolBar, "Open", openSpriteAction, "img/blank.png");
-		this.addActionButton(toolBar, "Save", saveAction, "img/blank.png");
-		toolBar.addSeparator();
+		// Only the standalone editor has these: the planet editor keeps sprites in its planet.
+		if (hasFileButtons) {
+			this.addActionButton(toolBar, "New", newSpriteAction, "img/blank.png");
+			this.addActionButton(toolBar, "Open", openSpriteAction, "img/blank.png");
+			this.addActionButton(toolBar, "Save", saveAction, "img/blank.png");
+			toolBar.addSeparator();
+		}
 		this.addActionButton(toolBar, "Undo", this.undoAction, "img/undo.png");
 		this.addActionButton(toolBar, "Redo", this.redoAction, "img/redo.png");
 		toolBar.addSeparator();
