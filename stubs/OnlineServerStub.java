@@ -4,7 +4,8 @@
  * relays chat in its chat rooms, lists, creates and finds games, and runs each game room as the
  * client expects: it replays the lobby, assigns each client its slot and whether it hosts, applies
  * and passes on lobby edits and chat, starts the game when the host asks, enters it when every
- * client has loaded it, and from then on relays every line to all clients of the room.
+ * client has loaded it, and from then on relays every line to all clients of the room. A client
+ * that leaves frees its slot in the lobby, or is dropped from the game.
  *
  * It listens on this machine only, on the ports that gateway.cfg names (port: HTTP, gamePort:
  * the line-based game port). Start it from the repository root, after the build, with
@@ -17,6 +18,7 @@ import com.normerel.spacewar.bigserver.client.info.OnlineGame;
 import com.normerel.spacewar.bigserver.gamelobby.GameLobby;
 import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlanet;
 import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlayerNetworkHuman;
+import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlayerOpen;
 import com.normerel.spacewar.bigserver.gamelobby.listener.LobbyActionVisitor;
 import com.normerel.spacewar.bigserver.gamelobby.listener.SendableLobbyAction;
 import com.normerel.spacewar.bigserver.gamelobby.listener.edit.actions.LobbyEditAction;
@@ -110,7 +112,10 @@ public final class OnlineServerStub {
 			final String user = this.sessions.get(exchange.getRequestHeaders().getFirst("pwgame-authtoken"));
 			final String name = form.get("gamename");
 			if (path.equals("/signup")) {
-				if ((form.get("username") == null) || form.get("username").isEmpty() || this.passwords.containsKey(form.get("username"))) {
+				if ((form.get("username") == null) || form.get("username").isEmpty()) {
+					status = 400;
+					answer = "The account name is empty.";
+				} else if (this.passwords.containsKey(form.get("username"))) {
 					status = 409;
 					answer = "That account name is taken.";
 				} else {
@@ -135,7 +140,7 @@ public final class OnlineServerStub {
 			} else if (path.equals("/chat/list") || path.equals("/game/list")) {
 				final List<OnlineGame> list = new ArrayList<>();
 				for (final Room room : this.rooms.values()) {
-					if ((room.lobby == null) == path.startsWith("/chat")) {
+					if (path.startsWith("/chat") ? (room.lobby == null) : room.isOpenGame()) {
 						list.add(new OnlineGame(room.id, room.name));
 					}
 				}
@@ -149,7 +154,7 @@ public final class OnlineServerStub {
 			} else if (path.equals("/game/find")) {
 				answer = null;
 				for (final Room room : this.rooms.values()) {
-					if ((room.lobby != null) && room.name.equals(name)) {
+					if (room.isOpenGame() && room.name.equals(name)) {
 						answer = room.id;
 					}
 				}
@@ -192,24 +197,28 @@ public final class OnlineServerStub {
 				return;
 			}
 			final Client client = room.join(user, out);
-			String line;
-			while ((line = in.readLine()) != null) {
-				room.received(client, line);
+			try {
+				String line;
+				while ((line = in.readLine()) != null) {
+					room.received(client, line);
+				}
+			} finally {
+				room.leave(client);
 			}
-			room.leave(client);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * A client of a room: its user, the id the room gives it, and the line it writes to.
+	 * A client of a room: its user, the id the room gives it, the line it writes to and its lobby slot.
 	 */
 	private static final class Client {
 		final String user;
 		final int id;
 		final PrintWriter out;
 		boolean loaded;
+		int index = -1;
 
 		Client(final String user, final int id, final PrintWriter out) {
 			this.user = user;
@@ -227,6 +236,7 @@ public final class OnlineServerStub {
 		final GameLobby lobby;
 		final java.util.List<Client> clients = new java.util.ArrayList<>();
 		int nextClientId = 1;
+		boolean started;
 		boolean inGame;
 
 		Room(final String id, final String name, final GameLobby lobby) {
@@ -244,8 +254,25 @@ public final class OnlineServerStub {
 			return client;
 		}
 
+		/**
+		 * Before the game the client's slot opens again; in the game the others drop its player.
+		 */
 		synchronized void leave(final Client client) {
 			this.clients.remove(client);
+			if (this.inGame) {
+				sendAll("dropped:" + client.id, null);
+			} else if (client.index >= 0) {
+				final GameLobbyPlayerOpen open = new GameLobbyPlayerOpen();
+				this.lobby.setPlayerType(client.index, open);
+				new GamePanelEditActionSender(line -> sendAll(line, null)).setPlayerType(client.index, open);
+			}
+		}
+
+		/**
+		 * A game room that is still in its lobby and has somebody in it.
+		 */
+		synchronized boolean isOpenGame() {
+			return (this.lobby != null) && !this.started && !this.clients.isEmpty();
 		}
 
 		synchronized void sendAll(final String line, final Client except) {
@@ -266,7 +293,7 @@ public final class OnlineServerStub {
 					@Override
 					public void accept(final LobbyEditAction editAction) {
 						editAction.execute(Room.this.lobby);
-						sendAll(line, from);
+						sendAll(line, null);
 					}
 
 					@Override
@@ -301,6 +328,7 @@ public final class OnlineServerStub {
 			@Override
 			public void requestReplay() {
 				final int index = Room.this.lobby.getNextOpenSlot();
+				this.client.index = index;
 				final GameLobbyPlayerNetworkHuman player = new GameLobbyPlayerNetworkHuman(this.client.user, this.client.id);
 				Room.this.lobby.setPlayerType(index, player);
 				new GamePanelEditActionSender(line -> sendAll(line, this.client)).setPlayerType(index, player);
@@ -317,6 +345,7 @@ public final class OnlineServerStub {
 			@Override
 			public void requestStartGame() {
 				if (Room.this.clients.get(0) == this.client) {
+					Room.this.started = true;
 					new ServerToClientActionSender(line -> sendAll(line, null)).startGame();
 				}
 			}
