@@ -16,11 +16,13 @@ import game.spacewar.engine.game.Player;
 import game.spacewar.engine.game.Team;
 import game.spacewar.engine.game.mapgeneration.MapGeneratorType;
 import game.spacewar.engine.game.orderengine.network.signals.DropPlayerByClientIdNetworkSignal;
+import game.spacewar.engine.game.orderengine.network.signals.StartPhaseNetworkSignal;
 import game.spacewar.engine.world.World;
 import game.spacewar.planet.Planet;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class Server implements GameServerListener {
     PWGameContainer game_2;
     // Game options
     GameOptions gameOptions;
-    private int headlessPlayerCount = 0; // Number of lobby slots assigned on a headless server
+    private int headlessPlayerCount = 0; // Number of lobby slots assigned
 
     public static Color newColor(int r, int g, int b) {
         return new Color(r / 255f, g / 255f, b / 255f, 1f);
@@ -79,6 +81,8 @@ public class Server implements GameServerListener {
         }
         // Store networking
         this.gserver = gserver;
+        // The server's own game sends and relays its signals through it
+        PWN.client = gserver;
         // Add color list
         playerColors.add(newColor(200, 1, 1));
         playerColors.add(newColor(1, 1, 200));
@@ -101,6 +105,8 @@ public class Server implements GameServerListener {
         if(localPlayer != null){
             playerColors.remove(mc);
             localPlayer.setColor(mc);
+            // The server's own player holds the first lobby slot
+            addLobbyPlayer(name, localPlayer.getPlanet().asReadable());
         }
         // Initialize other variable values
         File defaultPlanetFile = new File("planets/Marayven.pw-planet");
@@ -123,7 +129,15 @@ public class Server implements GameServerListener {
         if(isGUIServer){
             gplayers.add(localPlayer);
         }
-        for (ServerClient val : players.keySet()) {
+        // In lobby order, as the clients list their players
+        List<ServerClient> clients = new ArrayList<ServerClient>(players.keySet());
+        clients.sort(Comparator.comparingInt(val -> players.get(val).index));
+        for (ServerClient val : clients) {
+            if (isGUIServer) {
+                TempPlayer tp = players.get(val);
+                tp.player = new NetPlayer(tp.name, Planet.loadFrom(tp.planet, tp.sprites), val.getID());
+                tp.player.setColor(tp.color);
+            }
             if (players.get(val).player != null) {
                 gplayers.add(players.get(val).player);
                 playerClientIDs.put(players.get(val).player, val);
@@ -223,7 +237,8 @@ public class Server implements GameServerListener {
         sendMessage("STARTGAME");
 
         if (isGUIServer) {
-            PWGDXUtils.startGame("Planetary War", PWGDXUtils.createGame(gplayers, gameOptions, new ArrayList<>()),
+            PWGDXUtils.startGame("Planetary War",
+                    (game_2 = PWGDXUtils.createGameSetup(gplayers, gameOptions, new ArrayList<>())).getStateHandler(),
                     PWGameContainer.fullscreen);
 
             while (game_2 == null || game_2.getPWGameState() == null || !game_2.getPWGameState().isLoaded()) {
@@ -235,28 +250,16 @@ public class Server implements GameServerListener {
             }
 
             String worldBounds = game_2.getPWGameState().getWorld().boundsAsReadable();
-            List<String> worldParts = game_2.getPWGameState().getWorld().surfacesToStrings();
 
+            // The clients generate the same surfaces from the same game options
             sendMessage("MAPBOUNDS " + worldBounds.replaceAll("\n", ""));
-            for (String msg : worldParts) {
-                sendMessage("SURFACE " + msg.replaceAll("\n", ""));
-            }
         } else {// Send the default world bounds
             sendMessage("MAPBOUNDS " + World.xstream.toXML(PWGameState.DEFAULT_WORLD_BOUNDS).replaceAll("\n", ""));
         }
         sendMessage("ENDMAP");
-        if (isGUIServer) {
-            while (!game_2.isLoaded()) {
-                try {
-                    Thread.sleep(100L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            enterGame();
-        }
-        // A server without a window enters the game when the last client has loaded it (LOADED),
-        // so that no lobby line reaches a client that is already in the game.
+        // The server enters the game when the last client has loaded it (LOADED), so that no lobby
+        // line reaches a client that is already in the game. This runs on the reader thread of the
+        // client that started the game, which must stay free to read that client's LOADED.
     }
 
     private void enterGame() {
@@ -354,33 +357,37 @@ public class Server implements GameServerListener {
         }
     }
 
+    // Puts a player with the given planet into the next lobby slot
+    private TempPlayer addLobbyPlayer(String name, List<String> planetAsReadable) {
+        TempPlayer tmp = new TempPlayer();
+        tmp.name = name;
+        tmp.index = headlessPlayerCount++;
+        tmp.team = tmp.index;
+        tmp.colorIndex = tmp.index;
+        tmp.planet = planetAsReadable.get(0).substring("PLANET ".length());
+        for (int i = 1; i < planetAsReadable.size(); i++) {
+            String sprite = planetAsReadable.get(i).substring("SPRITE ".length());
+            tmp.sprites.add(sprite);
+        }
+        lobbyIndexToPlayer.put(tmp.index, tmp);
+        return tmp;
+    }
+
     @Override
     public void messageReceived(String message, ServerClient clientID) {
         if (preGame) {
             String[] m = message.split(" ");
             if (m[0].equals("PLAYER")) {
                 TempPlayer tmp;
-                players.put(clientID, tmp = new TempPlayer());
+                // The client takes the next lobby slot, with the default planet
+                players.put(clientID, tmp = addLobbyPlayer(m[1].replace("</SPACE>", " "), this.defaultPlanetAsReadable));
 
-                if(localPlayer == null){
-                    // planet provides a default planet as we are definitely not a GUI server
-                    tmp.index = headlessPlayerCount++;
-                    tmp.team = tmp.index;
-                    tmp.colorIndex = tmp.index;
-                    tmp.planet = this.defaultPlanetAsReadable.get(0).substring("PLANET ".length());
-                    for (int i = 1; i < this.defaultPlanetAsReadable.size(); i++) {
-                        String sprite = this.defaultPlanetAsReadable.get(i).substring("SPRITE ".length());
-                        tmp.sprites.add(sprite);
-                    }
-                    lobbyIndexToPlayer.put(tmp.index, tmp);
-                } else {
+                if(localPlayer != null){
                     // Take the next available color for this client
                     Color mc = playerColors.get(0);
                     playerColors.remove(mc);
                     tmp.color = mc;
                 }
-
-                tmp.name = m[1].replace("</SPACE>", " ");
 
                 // The first client becomes the pseudo server
                 if (players.size() < 2) {
@@ -388,20 +395,13 @@ public class Server implements GameServerListener {
                 }
 
                 this.gserver.sendMessage("WELCOME " + tmp.index, clientID);
-                if(localPlayer == null) {
-                    serveUpdate();
-                }
+                serveUpdate();
             } else if (message.startsWith("PLANET")) {
                 players.get(clientID).planet = message.substring((message.indexOf(" ") + 1)); // Store client planet
                 players.get(clientID).servePlanet();
             } else if (message.startsWith("COLOR")) {
-                if(localPlayer == null){
-                    players.get(clientID).colorIndex = Integer.parseInt(m[1]);
-                    players.get(clientID).serveColor();
-                }else{
-                    players.get(clientID).color = newColor(Integer.parseInt(m[1]),Integer.parseInt(m[2]),Integer.parseInt(m[3]));
-                }
-                
+                players.get(clientID).colorIndex = Integer.parseInt(m[1]);
+                players.get(clientID).serveColor();
             } else if (message.startsWith("TEAM")) {
                 players.get(clientID).team = Integer.parseInt(m[1]);
                 players.get(clientID).serveTeam();
@@ -430,7 +430,8 @@ public class Server implements GameServerListener {
                 // If all players are loaded and we're serving the game, tell the local GUI
                 if (allLoaded && localPlayer != null) {
                     game_2.setLoaded(true);
-                } else if (allLoaded) {
+                }
+                if (allLoaded) {
                     enterGame();
                 }
             } else if (message.startsWith("LOBBY_PLAYER")) {
@@ -507,7 +508,10 @@ public class Server implements GameServerListener {
             }
         } else if (durGame) { // Transfer data into the correct GameNetworkManager object
             if (localPlayer != null) {
-                game_2.getPWGameState().getGameNetworkManager().getClientListener().messageReceived(message);
+                // The server's own game starts the phases, so the pseudo server's phase starts are not passed on
+                if (!message.startsWith("<" + StartPhaseNetworkSignal.class.getName())) {
+                    game_2.getPWGameState().getGameNetworkManager().getClientListener().messageReceived(message);
+                }
             } else {
                 sendMessage(message);
             }

@@ -147,14 +147,6 @@ public class World implements Iterable<Unit> {
 		return this.surfaces;
 	}
 
-	public List<String> surfacesToStrings() {
-		final List<String> out = new ArrayList<>();
-		for (final SpaceSurface surface : surfaces()) {
-			out.add(xstream.toXML(surface));
-		}
-		return out;
-	}
-
 	public void addSurfacesFromStrings(final List<String> readables) {
 		for (final String readable : readables) {
 			add((SpaceSurface) xstream.fromXML(readable));
