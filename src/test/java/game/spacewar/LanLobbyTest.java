@@ -2,6 +2,7 @@ package game.spacewar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.normerel.games.net.GameClient;
 import com.normerel.games.net.GameClientListener;
@@ -12,12 +13,15 @@ import game.spacewar.engine.game.orderengine.network.InGameNetworkGameClientList
 import game.spacewar.engine.game.orderengine.network.IncomingSignalQueue;
 import game.spacewar.engine.game.orderengine.network.NetworkSignal;
 import game.spacewar.engine.game.orderengine.network.OutgoingSignalQueue;
+import game.spacewar.engine.game.orderengine.network.signals.DropPlayerByPlayerIdNetworkSignal;
 import game.spacewar.engine.game.orderengine.network.signals.PlayerActionNetworkSignal;
 import game.spacewar.engine.game.orderengine.player.actions.UnitUseAbilityOnPointAction;
 import game.spacewar.engine.net.LobbyServer;
 import game.spacewar.engine.net.NetworkInterface;
 import game.spacewar.engine.net.PWN;
+import game.spacewar.engine.net.Server;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,17 +44,25 @@ class LanLobbyTest {
 		}
 	}
 
-	@Test
-	void aPlayerJoiningAHostedLobbyAndTheTeamsTravelBothWays() throws Exception {
-		final int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
+	/**
+	 * Connects a client that collects the server's lines and joins as the named player. The server
+	 * opens its port on a thread of its own, so the first attempts may be refused.
+	 */
+	private static GameClient join(final int port, final String name, final BlockingQueue<String> lines)
+			throws Exception {
+		GameClient connected = null;
+		for (int i = 0; connected == null; i++) {
+			try {
+				connected = new GameClient("localhost", port, name);
+			}
+			catch (final ConnectException refused) {
+				if (i == 50) {
+					throw refused;
+				}
+				Thread.sleep(100);
+			}
 		}
-		final GamePanel host = new GamePanel(null);
-		host.addPlayer("Alice");
-		new LobbyServer(host, new GameServer(port));
-		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-		final GameClient client = new GameClient("localhost", port, "Bob");
+		final GameClient client = connected;
 		client.setListener(new GameClientListener() {
 			@Override
 			public void messageReceived(final String m) {
@@ -61,7 +73,24 @@ class LanLobbyTest {
 			public void notifyError(final Exception e) {
 			}
 		});
-		client.sendMessage("PLAYER Bob");
+		client.sendMessage("PLAYER " + name);
+		return client;
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	@Test
+	void aPlayerJoiningAHostedLobbyAndTheTeamsTravelBothWays() throws Exception {
+		final int port = freePort();
+		final GamePanel host = new GamePanel(null);
+		host.addPlayer("Alice");
+		new LobbyServer(host, new GameServer(port));
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		final GameClient client = join(port, "Bob", lines);
 		assertEquals("WELCOME 1", lineStarting(lines, "WELCOME"));
 
 		client.sendMessage("TEAM 5");
@@ -72,6 +101,28 @@ class LanLobbyTest {
 
 		SwingUtilities.invokeAndWait(() -> host.getSlotsPanel().getSlot(0).teamMenu.setSelectedIndex(4));
 		assertEquals("TEAM 0 4", lineStarting(lines, "TEAM 0 4"));
+	}
+
+	@Test
+	void aClientLeavingAGameOnAServerWithoutWindowIsDroppedForTheOthers() throws Exception {
+		final int port = freePort();
+		new Server(new GameServer(port), "srv", "-headless");
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		final GameClient first = join(port, "Ann", lines);
+		assertEquals("WELCOME 0", lineStarting(lines, "WELCOME"));
+		final BlockingQueue<String> otherLines = new LinkedBlockingQueue<>();
+		final GameClient second = join(port, "Bob", otherLines);
+		assertEquals("WELCOME 1", lineStarting(otherLines, "WELCOME"));
+
+		first.sendMessage("PS_STARTGAME");
+		assertEquals("ENDMAP", lineStarting(lines, "ENDMAP"));
+		first.sendMessage("LOADED");
+		second.sendMessage("LOADED");
+		assertEquals("ENTERGAME", lineStarting(lines, "ENTERGAME"));
+
+		second.kill();
+		final String drop = lineStarting(lines, "<" + DropPlayerByPlayerIdNetworkSignal.class.getName());
+		assertTrue(drop.contains("<playerId>1</playerId>"), drop);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import game.spacewar.engine.game.Player;
 import game.spacewar.engine.game.Team;
 import game.spacewar.engine.game.mapgeneration.MapGeneratorType;
 import game.spacewar.engine.game.orderengine.network.signals.DropPlayerByClientIdNetworkSignal;
+import game.spacewar.engine.game.orderengine.network.signals.DropPlayerByPlayerIdNetworkSignal;
 import game.spacewar.engine.game.orderengine.network.signals.StartPhaseNetworkSignal;
 import game.spacewar.engine.world.World;
 import game.spacewar.planet.Planet;
@@ -527,6 +528,14 @@ public class Server implements GameServerListener {
     @Override
     public void onClientExit(ServerClient source) {
         // A client has left the game during a game.  That client must be dropped.
+        if (game_2 == null) {
+            // Without a game of its own the server tells the remaining clients, by the player's lobby slot
+            if (durGame && players.get(source) != null) {
+                sendMessage(World.xstream.toXML(new DropPlayerByPlayerIdNetworkSignal(players.get(source).index,
+                        DropPlayerByClientIdNetworkSignal.DISCONNECT_MESSAGE)).replace('\n', ' '));
+            }
+            return;
+        }
         for(Player p : this.playerClientIDs.keySet()) {
             if(this.playerClientIDs.get(p) == source && source != null) {
                 DropPlayerByClientIdNetworkSignal signal = new DropPlayerByClientIdNetworkSignal(source.getID(), " was disconnected.");
@@ -538,6 +547,10 @@ public class Server implements GameServerListener {
 
     @Override
     public void notifyError(Exception what) {
-        this.localPlayer.traceCrash(what);
+        if (this.localPlayer != null) {
+            this.localPlayer.traceCrash(what);
+        } else {
+            what.printStackTrace();
+        }
     }
 }
