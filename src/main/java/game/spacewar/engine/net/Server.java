@@ -137,7 +137,7 @@ public class Server implements GameServerListener {
             if (isGUIServer) {
                 TempPlayer tp = players.get(val);
                 tp.player = new NetPlayer(tp.name, Planet.loadFrom(tp.planet, tp.sprites), val.getID());
-                tp.player.setColor(tp.color);
+                tp.player.setColor(Player.Util.DEFAULT_COLORS[tp.colorIndex]);
             }
             if (players.get(val).player != null) {
                 gplayers.add(players.get(val).player);
@@ -538,7 +538,7 @@ public class Server implements GameServerListener {
         }
         for(Player p : this.playerClientIDs.keySet()) {
             if(this.playerClientIDs.get(p) == source && source != null) {
-                DropPlayerByClientIdNetworkSignal signal = new DropPlayerByClientIdNetworkSignal(source.getID(), " was disconnected.");
+                DropPlayerByPlayerIdNetworkSignal signal = new DropPlayerByPlayerIdNetworkSignal(players.get(source).index, " was disconnected.");
                 game_2.getPWGameState().getGameNetworkManager().getIncomingSignalQueue().offer(signal);
                 game_2.getPWGameState().getGameNetworkManager().getOutgoingSignalQueue().offer(signal);
             }
