@@ -12,6 +12,8 @@ import com.normerel.spacewar.bigserver.gamelobby.GameLobby;
 import com.normerel.spacewar.bigserver.gamelobby.GameLobbyPlanet;
 import com.normerel.spacewar.bigserver.gamelobby.GameLobbyTeam;
 import com.normerel.spacewar.bigserver.gamelobby.listener.edit.GamePanelEditActionSender;
+import com.normerel.spacewar.bigserver.gamelobby.listener.edit.GamePanelEditListener;
+import com.normerel.spacewar.bigserver.gamelobby.listener.edit.GamePanelEditNotifier;
 import com.normerel.spacewar.bigserver.gamelobby.listener.setup.ServerToClientActionSender;
 import com.normerel.spacewar.bigserver.gamelobby.listener.setup.ServerToClientSetupListener;
 import com.normerel.spacewar.bigserver.gamelobby.server.PWNetworkLobbyClient;
@@ -27,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -109,5 +112,23 @@ class OnlineClientTest {
 		new ServerToClientActionSender(client::messageReceived).assignPlayerIndex(7, 1, true);
 		assertEquals(GameLobbyTeam.TEAM5, lobby.getSlot(3).getTeam());
 		assertEquals(List.of("assignPlayerIndex[7, 1, true]"), setup);
+	}
+
+	@Test
+	void anInboundEditReachesTheLobbyBeforeTheListenersSubscribedAfterIt() {
+		final GameLobby lobby = new GameLobby("duel", 15, new GameOptions(), new GameLobbyPlanet("<planet/>", new String[0]));
+		final GamePanelEditNotifier notifier = new GamePanelEditNotifier();
+		notifier.subscribe(lobby);
+		final List<GameLobbyTeam> seen = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			notifier.subscribe((GamePanelEditListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { GamePanelEditListener.class }, (proxy, method, args) -> switch (method.getName()) {
+						case "hashCode" -> System.identityHashCode(proxy);
+						case "equals" -> proxy == args[0];
+						default -> seen.add(lobby.getSlot(2).getTeam()) ? null : null;
+					}));
+		}
+		notifier.setTeam(2, GameLobbyTeam.TEAM4);
+		assertEquals(Collections.nCopies(8, GameLobbyTeam.TEAM4), seen);
 	}
 }

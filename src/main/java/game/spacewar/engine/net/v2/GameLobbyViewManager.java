@@ -264,6 +264,9 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 		// The view is built once. Later lobby snapshots only replace the model reference, and the
 		// view keeps its original lock state.
 		if (this.lobbyView == null) {
+			// Inbound edits reach the lobby model through this subscription. It comes before the
+			// view's own, so the model holds an edit before the view shows it.
+			this.inboundEditNotifier.subscribe(lobby);
 			this.lobbyView = new GameLobbyView(this.panelManager, lobby, this.outboundEditListener,
 					this.inboundEditNotifier, new GameStartListener() {
 						@Override
@@ -281,8 +284,6 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 				this.lobbyView.lockAllSlotsExcept(this.assignedPlayerIndex);
 				this.lobbyView.setGameControlsEnabled(false);
 			}
-			// Inbound edits reach the lobby model through this subscription.
-			this.inboundEditNotifier.subscribe(lobby);
 			this.panelManager.enterMenu(this.lobbyView);
 		}
 	}
