@@ -383,13 +383,6 @@ public class Server implements GameServerListener {
                 // The client takes the next lobby slot, with the default planet
                 players.put(clientID, tmp = addLobbyPlayer(m[1].replace("</SPACE>", " "), this.defaultPlanetAsReadable));
 
-                if(localPlayer != null){
-                    // Take the next available color for this client
-                    Color mc = playerColors.get(0);
-                    playerColors.remove(mc);
-                    tmp.color = mc;
-                }
-
                 // The first client becomes the pseudo server
                 if (players.size() < 2) {
                     this.gserver.sendMessage("BE_PSEUDO_SERVER", clientID);
