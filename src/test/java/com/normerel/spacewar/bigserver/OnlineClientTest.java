@@ -125,7 +125,10 @@ class OnlineClientTest {
 					new Class<?>[] { GamePanelEditListener.class }, (proxy, method, args) -> switch (method.getName()) {
 						case "hashCode" -> System.identityHashCode(proxy);
 						case "equals" -> proxy == args[0];
-						default -> seen.add(lobby.getSlot(2).getTeam()) ? null : null;
+						default -> {
+							seen.add(lobby.getSlot(2).getTeam());
+							yield null;
+						}
 					}));
 		}
 		notifier.setTeam(2, GameLobbyTeam.TEAM4);
