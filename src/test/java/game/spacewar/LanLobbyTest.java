@@ -23,6 +23,8 @@ import game.spacewar.engine.net.Server;
 
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +103,27 @@ class LanLobbyTest {
 
 		SwingUtilities.invokeAndWait(() -> host.getSlotsPanel().getSlot(0).teamMenu.setSelectedIndex(4));
 		assertEquals("TEAM 0 4", lineStarting(lines, "TEAM 0 4"));
+	}
+
+	@Test
+	void aClientStopsReadingWhenTheHostClosesTheConnection() throws Exception {
+		try (ServerSocket host = new ServerSocket(0)) {
+			final Set<Thread> before = Thread.getAllStackTraces().keySet();
+			new GameClient("localhost", host.getLocalPort(), "Ann");
+			Thread reader = null;
+			for (int i = 0; (i < 100) && (reader == null); i++) {
+				Thread.sleep(50);
+				for (final Thread thread : Thread.getAllStackTraces().keySet()) {
+					if (!before.contains(thread) && Arrays.stream(thread.getStackTrace())
+							.anyMatch(frame -> frame.getClassName().equals(GameClient.class.getName()))) {
+						reader = thread;
+					}
+				}
+			}
+			host.accept().close();
+			reader.join(5000);
+			assertFalse(reader.isAlive());
+		}
 	}
 
 	@Test

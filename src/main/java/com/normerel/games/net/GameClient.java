@@ -42,7 +42,7 @@ public class GameClient implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs until notifyClosed nulls the reader; a closed socket also ends the loop below.
+		// Runs until notifyClosed nulls the reader or the stream ends; a closed socket also ends the loop below.
 		while (this.in != null) {
 			if (!this.socket.isConnected()) {
 				try {
@@ -77,6 +77,7 @@ public class GameClient implements Runnable {
 						this.listener.messageReceived(input);
 					}
 				}
+				break;
 			} catch (final IOException e) {
 				// Read errors after a deliberate close are expected and are not reported.
 				if (!this.deliberatelyClosed) {
