@@ -115,7 +115,9 @@ public class GameServer implements NetworkInterface {
 				GameServer.this.listener.onClientExit(this);
 			}
 			// Removal shifts every later client down one place, changing their IDs.
-			GameServer.this.clients.remove(this);
+			synchronized (GameServer.this.clientsLock) {
+				GameServer.this.clients.remove(this);
+			}
 		}
 
 		@Override
