@@ -90,6 +90,7 @@ public class UberPWServerGameClient implements Runnable {
 						this.listener.messageReceived(input);
 					}
 				}
+				this.socket.close();
 			}
 			catch (final IOException e) {
 				if (!this.deliberatelyClosed) {
