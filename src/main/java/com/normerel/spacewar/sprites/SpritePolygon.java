@@ -249,10 +249,12 @@ public class SpritePolygon extends AbstractColoredShape implements SubShapeConta
             final SpritePoint point = pointShape.getShape();
             final double dx = point.x - centerX;
             final double dy = point.y - centerY;
-            // Coordinates truncate toward zero after scaling, and bounds is left as it was.
+            // Coordinates truncate toward zero after scaling.
             point.x = (int) (centerX + (dx * xScale));
             point.y = (int) (centerY + (dy * yScale));
         }
+        // clear bounds
+        this.bounds = null;
     }
 
     @Override
@@ -261,6 +263,8 @@ public class SpritePolygon extends AbstractColoredShape implements SubShapeConta
             final SpritePoint point = pointShape.getShape();
             point.rotate(origin, radians);
         }
+        // clear bounds
+        this.bounds = null;
     }
 
 }

@@ -52,6 +52,11 @@ class SpritesTest {
 		final SpriteLine spoke = new SpriteLine(new SpritePoint(10, 0), new SpritePoint(), 0);
 		spoke.rotate(new Vector2Impl(0, 0), (float) (Math.PI / 4));
 		assertEquals("7,7 0,0", points(spoke));
+		final SpritePolygon triangle = new SpritePolygon(
+				new SpritePoint[] { new SpritePoint(0, 0), new SpritePoint(10, 0), new SpritePoint(0, 10) }, 0);
+		assertTrue(triangle.contains(2, 2));
+		triangle.scale(new Vector2Impl(0, 0), 2, 1);
+		assertTrue(triangle.contains(15, 2));
 	}
 
 	@Test
