@@ -14,7 +14,10 @@ public class SpritePolyline extends AbstractColoredShape {
 
 	public SpritePolyline(final SpritePoint start, final SpritePoint end, final int colorIndex) {
 		super(colorIndex);
-		this.points = new ArrayList<>();
+		final ArrayList<SpritePoint> ourPoints = new ArrayList<>();
+		ourPoints.add(start);
+		ourPoints.add(end);
+		this.points = ourPoints;
 	}
 
 	/**
