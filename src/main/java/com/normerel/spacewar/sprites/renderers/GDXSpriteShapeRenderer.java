@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.Matrix4;
 import com.normerel.spacewar.sprites.ColorPalette;
 import com.normerel.spacewar.sprites.GameSpriteFrame;
 import com.normerel.spacewar.sprites.Rectangle;
@@ -43,7 +44,7 @@ public class GDXSpriteShapeRenderer {
 	 */
 	public void draw(GameSpriteFrame sprite, ShapeRenderer renderer, int x, int y, int size) {
 		Rectangle bounds = sprite.getBounds();
-		renderer = new ShapeRenderer();
+		renderer.identity();
 		// The calls take effect in reverse order: shift the bounds origin to 0, then scale, then
 		// move to (x, y). For example, with bounds x = 10, width = 20 and size = 40, the scale is
 		// 2. Sprite x = 10 lands at x, and sprite x = 30 lands at x + 40.
@@ -61,7 +62,7 @@ public class GDXSpriteShapeRenderer {
 	 */
 	public void drawOutline(GameSpriteFrame sprite, ShapeRenderer renderer, Color color, int x, int y, int size) {
 		Rectangle bounds = sprite.getBounds();
-		renderer = new ShapeRenderer();
+		renderer.identity();
 		renderer.translate(x, y, 0);
 		renderer.scale(size / (float) bounds.width, size / (float) bounds.height, 1);
 		renderer.translate(-bounds.x, -bounds.y, 0);
@@ -89,6 +90,7 @@ public class GDXSpriteShapeRenderer {
 		final ShapeRenderer renderer = new ShapeRenderer();
 		
 		draw(sprite, renderer, 0, 0, size);
+		renderer.dispose();
 		
 		frameBuffer.end();
 		
@@ -120,6 +122,10 @@ public class GDXSpriteShapeRenderer {
 			frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, 1024, 1024, false);
 			ResourceManagement.getDisposeHandler().register(frameBuffer);
 			frameBuffer.bind();
+			Gdx.gl.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
+			renderer.setProjectionMatrix(new Matrix4().setToOrtho2D(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight()));
+			Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		}
 		
 		public TextureRegion buildSprite(GameSpriteFrame sprite, int size) {
@@ -171,6 +177,7 @@ public class GDXSpriteShapeRenderer {
 		final ShapeRenderer renderer = new ShapeRenderer();
 		
 		drawOutline(sprite, renderer, Color.WHITE, 0, 0, size);
+		renderer.dispose();
 		
 		frameBuffer.end();
 		
