@@ -384,6 +384,7 @@ public class GameLobbyView extends MenuPanel implements ActionListener {
 		this.randomSeed.addChangeListener(this.gameOptionsChangeListener);
 		this.generatorType.addActionListener(this.gameOptionsActionListener);
 		this.mapSize.addActionListener(this.gameOptionsActionListener);
+		this.lockTeams.addActionListener(this.gameOptionsActionListener);
 
 		// Pushes the model's current slot state through the same listener that handles remote
 		// changes. The updates run later on the event thread.
@@ -404,13 +405,21 @@ public class GameLobbyView extends MenuPanel implements ActionListener {
 		this.matsPerTurn.setEnabled(true);
 		this.powPerTurn.setEnabled(true);
 		this.lockTeams.setEnabled(true);
+		this.startGame.removeActionListener(this);
 		this.startGame.addActionListener(this);
+		this.startingMats.removeChangeListener(this.gameOptionsChangeListener);
 		this.startingMats.addChangeListener(this.gameOptionsChangeListener);
+		this.startingPower.removeChangeListener(this.gameOptionsChangeListener);
 		this.startingPower.addChangeListener(this.gameOptionsChangeListener);
+		this.startingOre.removeChangeListener(this.gameOptionsChangeListener);
 		this.startingOre.addChangeListener(this.gameOptionsChangeListener);
+		this.startingIridium.removeChangeListener(this.gameOptionsChangeListener);
 		this.startingIridium.addChangeListener(this.gameOptionsChangeListener);
+		this.matsPerTurn.removeChangeListener(this.gameOptionsChangeListener);
 		this.matsPerTurn.addChangeListener(this.gameOptionsChangeListener);
+		this.powPerTurn.removeChangeListener(this.gameOptionsChangeListener);
 		this.powPerTurn.addChangeListener(this.gameOptionsChangeListener);
+		this.generatorType.removeActionListener(this.gameOptionsActionListener);
 		this.generatorType.addActionListener(this.gameOptionsActionListener);
 	}
 
