@@ -51,6 +51,7 @@ public class TCPPanel extends MenuPanel implements ActionListener {
 			addr = InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			addr = InetAddress.getLoopbackAddress();
 		}
 		ipLabel = new JLabel("Hostname: ", JLabel.CENTER);
 		ipLabel.setFont(new Font("Tahoma", Font.BOLD, 20));
