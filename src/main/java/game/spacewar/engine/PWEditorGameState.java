@@ -116,6 +116,7 @@ public class PWEditorGameState implements Screen {
 				.getTransformMatrix()
 				.translate(worldGridIndex.x * world.getBounds().getWidth(),
 						worldGridIndex.y * world.getBounds().getHeight(), 0.0f);
+		graphics.getShapeRenderer().updateMatrices();
 		graphics.getShapeRenderer().setColor(Color.CYAN);
 		graphics.getShapeRenderer().begin(ShapeRenderer.ShapeType.Line);
 		// A 5 px outline; the width goes back to 1 afterwards so later line drawing is unaffected.
