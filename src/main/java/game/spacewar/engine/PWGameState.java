@@ -909,7 +909,7 @@ public class PWGameState implements Screen, UnitEnvironment {
 		double ang = CoordUtils.ang(what.getCenter(), orbitCenter);
 		final Point2D.Double surfPoint = what.getCenter();
 		ang += 0.2 / dist;
-		if (Double.isNaN(ang)) {
+		if (Double.isNaN(ang) || Double.isInfinite(ang)) {
 			return;
 		}
 		final double dx = orbitCenter.x - Math.cos(ang) * dist - surfPoint.x;
@@ -1273,8 +1273,8 @@ public class PWGameState implements Screen, UnitEnvironment {
 	public void translateScreen(final Vector2 delta) {
 		if (this.ui != null && this.ui.getPlayer() != null) {
 			this.background.processSlide(new Vector2().sub(delta), this.ui.getPlayer().getZoom());
+			ui.getPlayer().getCamPoint().sub(delta);
 		}
-		ui.getPlayer().getCamPoint().sub(delta);
 	}
 
 	public Background getBackground() {
@@ -1451,6 +1451,7 @@ public class PWGameState implements Screen, UnitEnvironment {
 								for (final Ability ability : struct.getBlueprint().getAbilities()) {
 									if (ability instanceof Refinery || ability instanceof UnimassConverter) {
 										structsByEfficiency.add(struct);
+										break;
 									}
 								}
 							}
