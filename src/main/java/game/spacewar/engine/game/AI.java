@@ -571,7 +571,7 @@ public abstract class AI implements Runnable {
 				}
 			});
 			
-			for (int i = 0; i < toMake; i++) {
+			for (int i = 0; i < toMake && !byPrice.isEmpty(); i++) {
 				Unit obj = byPrice.get(0);
 				byPrice.remove(obj);
 				useType(obj, AbilityDelete.class, null);
@@ -627,7 +627,7 @@ public abstract class AI implements Runnable {
 		
 		// The distance is uniform from the center, so points cluster toward the middle of the
 		// surface.
-		double dist = Math.random() * (surface.getDiameter() - size / 2);
+		double dist = Math.random() * (surface.getDiameter() / 2.0 - size / 2);
 		
 		return new Point((int)(surface.getCenter().x + Math.cos(angle) * dist), (int)(surface.getCenter().y + Math.sin(angle) * dist));
 	}
