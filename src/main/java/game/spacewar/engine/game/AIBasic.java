@@ -387,7 +387,9 @@ public class AIBasic extends AI{
 		int inc = 0;
 		synchronized(fleet.getLock()){
 			for(Unit ship : fleet){
-				inc += getPowerValue(ship.getBlueprint());
+				Integer pv = getPowerValue(ship.getBlueprint());
+				if(pv != null)
+					inc += pv;
 			}
 		}
 		return inc;
@@ -684,6 +686,11 @@ public class AIBasic extends AI{
 					if(!foundGroupToDefend){
 						mg.objective = UnitFlag.Attack;
 						mg.target = nextAttackTarget(mg);
+						if(mg.target == null){
+							mg.target = player.getSurfacePlanet().getCenterPoint();
+							mg.objective = UnitFlag.Protect;
+							break;
+						}
 						Point enemyPowTug = threatLevel(mg.target, false);
 						Point ourPowTug = mg.powerToughness();
 						if(ourPowTug.x < enemyPowTug.y && ourPowTug.y < enemyPowTug.x){
