@@ -131,6 +131,7 @@ public class AIDummy extends AI
     @Override
     public void startPhase(PWGameState.Phase phase)
     {
+        this.phase = phase;
         doneWithPhase = false;
     }
 }
