@@ -434,7 +434,8 @@ public class AIGeneric extends AI
 		{
 			for (Unit ship : fleet)
 			{
-				inc += getPowerValue(ship.getBlueprint());
+				Integer value = getPowerValue(ship.getBlueprint());
+				if (value != null) inc += value;
 			}
 		}
 		return inc;
@@ -1189,6 +1190,7 @@ public class AIGeneric extends AI
 				{
 					exc.printStackTrace();
 				}
+				continue;
 			}
 			List<AttackAbility> attacks = ship.getBlueprint().getAbilities(AttackAbility.class);
 			Unit lastAttackTarget = null;
