@@ -373,10 +373,11 @@ public class AISapnerallio extends AI{
         materials = getMp();
         Unit commandCenter = player.getCommandCenter();
         System.out.println("Ai: I have "+materials+" materials left.");
-        if(currentRound > 3 && !has(arbalBlossom)) {
-            materials -= arbalBlossom.getMaterialsCost();
+        if(currentRound > 3 && !has(arbalBlossom) && materials >= arbalBlossom.getMaterialsCost()) {
             makeSpaceAt(player.getSurfacePlanet(), 1);
-            build(commandCenter, arbalBlossom);
+            if(build(commandCenter, arbalBlossom)) {
+                materials -= arbalBlossom.getMaterialsCost();
+            }
         }
         //If I have a branching structure out, go nuts.
         for(Unit ship : new Fleet(fleet)) {
