@@ -347,6 +347,7 @@ public class AIVarus extends AI {
 							if(build(commandCenter, type)) {
 								materials -= cost;
 							}
+							break;
 						}
 					}
 				}
