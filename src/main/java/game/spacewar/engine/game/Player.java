@@ -1026,8 +1026,8 @@ public abstract class Player {
 
 	/**
 	 * setGame must come first, because the immediate controller is built from getGame(). Only this
-	 * player's inward cache is cleared; the loop then adds this player to each teammate's inward
-	 * cache.
+	 * player's inward cache is cleared and refilled with already initialised teammates that list
+	 * this player; the loop then adds this player to each teammate's inward cache.
 	 */
 	public void init(PWStateBasedGame game) {
 		this.actionExecutor = createImmediateController();
@@ -1037,6 +1037,8 @@ public abstract class Player {
 		{
 			for(Player player : team)
 			{
+				if(player != this && player.actionExecutor != null && player.getAlliedPlayers() != null && player.getAlliedPlayers().contains(this))
+					cacheOfInwardPointingAllyRelationships.add(player);
 				allyWith(player);
 			}
 		}
