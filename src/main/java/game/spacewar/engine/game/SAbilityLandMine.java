@@ -44,8 +44,11 @@ public class SAbilityLandMine extends SAbility {
 		long useCost = ((AbilityMine)type).mpToActivate(parent.getBlueprint());
 		int ecCost = ((AbilityMine)type).ecToActivate(parent.getBlueprint());
 		// The long cost is clamped before the int cast, so a huge value cannot wrap negative.
-		if (!parent.chargeMp((int)Math.min(Integer.MAX_VALUE,useCost))
-				|| !parent.chargeEc(ecCost)) {
+		boolean mpCharged = parent.chargeMp((int)Math.min(Integer.MAX_VALUE,useCost));
+		if (!mpCharged || !parent.chargeEc(ecCost)) {
+			if (mpCharged) {
+				parent.adjustMaterialPoints((int)Math.min(Integer.MAX_VALUE,useCost));
+			}
 			parent.getPlayer().traceError((int)Math.min(Integer.MAX_VALUE,useCost)+": Resource error. Sorry, you can't build that. I know you want to (and could).");
 			return false;
 		}
@@ -73,8 +76,10 @@ public class SAbilityLandMine extends SAbility {
 			return;
 		}
 		super.setTarget(target);
-		Point point = (Point)target;
-		product.setPoint(new Point2D.Double(point.x, point.y));
+		if (product != null && target instanceof Point) {
+			Point point = (Point)target;
+			product.setPoint(new Point2D.Double(point.x, point.y));
+		}
 	}
 
 	@Override
@@ -96,7 +101,7 @@ public class SAbilityLandMine extends SAbility {
 	public void prerender(PWGraphics g){
 		// The preview shows only to the local player who owns the order, as a tinted 128×128
 		// square centred on the target.
-		if (parent.getPlayer().getGame().getLocalPlayer() == parent.getPlayer()){
+		if (parent.getPlayer().getGame().getLocalPlayer() == parent.getPlayer() && target instanceof Point){
 			Point targ = (Point)target;
 			Texture productImg = PWImages.mine;
 			
