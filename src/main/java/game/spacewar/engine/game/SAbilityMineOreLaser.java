@@ -206,7 +206,8 @@ public class SAbilityMineOreLaser extends SAbility {
 	@Override
 	public boolean cancel() {
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		if (maxWidth > 0 && !damageDealt)
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
 		parent.unbuff(parent.get(Buff.Type.EXTRACTING_ORE));
 		return true;
 	}
