@@ -37,7 +37,11 @@ public class SAbilityRailgun extends SAbility {
 			long useCost = ((AbilityRailgun)type).mpToActivate(parent.getBlueprint());
 			int ecCost = ((AbilityRailgun)type).ecToActivate(parent.getBlueprint());
 			// && short-circuits, so chargeEc runs only when chargeMp returned true.
-			if (!(parent.chargeMp((int)Math.min(Integer.MAX_VALUE, useCost)) && parent.chargeEc(ecCost))) {
+			boolean mpCharged = parent.chargeMp((int)Math.min(Integer.MAX_VALUE, useCost));
+			if (!(mpCharged && parent.chargeEc(ecCost))) {
+				if (mpCharged) {
+					parent.adjustMaterialPoints((int)Math.min(Integer.MAX_VALUE, useCost));
+				}
 				parent.getPlayer().traceError((int)Math.min(Integer.MAX_VALUE, useCost)+": Resource error. Sorry, you can't build that. I know you want to (and could).");
 				return false;
 			}
