@@ -85,8 +85,11 @@ public class SAbilityReceiver extends SAbility
 					targ.getPlayer().stats.unitsDeleted++;
 					targ.getPlayer().stats.matsSpentOnDeleted += targ.getBlueprint().getMaterialsCost();
 				}
-				// This runs whether or not the prep above succeeded.
-				targ.getPlayer().getGame().putShipForPlayer(targ, targ.getPlayer());
+				else
+				{
+					// This runs only when the prep above succeeded.
+					targ.getPlayer().getGame().putShipForPlayer(targ, targ.getPlayer());
+				}
 			}
 		}
 	}
