@@ -39,8 +39,17 @@ public class SAbilityRepair extends SAbility
 			int useCost = ((AbilityRepair)type).ecUseCost;
 			int matsCost = ((AbilityRepair)type).mpUseCost;
 			// Electricity is charged first, and material points only if that worked. If either
-			// fails, success stays false and finish repairs nothing.
-			success = parent.chargeEc(useCost) && parent.chargeMp(matsCost);
+			// fails, any electricity taken is given back and the ability is not used.
+			success = parent.chargeEc(useCost);
+			if (success && !parent.chargeMp(matsCost))
+			{
+				parent.adjustElectricityCharges(useCost);
+				success = false;
+			}
+			if (!success)
+			{
+				return false;
+			}
 		}
 		
 		parent.used(type);
