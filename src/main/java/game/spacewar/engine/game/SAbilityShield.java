@@ -184,7 +184,9 @@ public class SAbilityShield extends SAbility
 	public boolean cancel()
 	{
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		// Refund only while the paid projectile is still in flight.
+		if (mis != null)
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
 
 		return true;
 	}
