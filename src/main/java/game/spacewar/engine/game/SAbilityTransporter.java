@@ -54,7 +54,8 @@ public class SAbilityTransporter extends SAbility {
 
 	public boolean cancel() {
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
+		if (success)
+			parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
 		return true;
 	}
 
