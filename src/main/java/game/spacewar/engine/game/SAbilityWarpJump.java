@@ -56,6 +56,7 @@ public class SAbilityWarpJump extends SAbility {
 			started = true;
 			return true;
 		}
+		finished = true;
 		return false;
 	}
 
