@@ -217,7 +217,10 @@ public class SAttackEnergy extends SAbility
 	public boolean cancel()
 	{
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		if (mis != null && !damageDealt)
+		{
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		}
 		return true;
 	}
 }
