@@ -141,7 +141,7 @@ public class SAttackRailgun extends SAbility {
                         if (!damageDealt) {
 
                             Point2D.Double castPoint = startPoint;
-                            double ang = parent.ang(targetPoint);
+                            double ang = Math.atan2(targetPoint.y - castPoint.y, targetPoint.x - castPoint.x);
                             double angLeft = ang + Math.PI / 2;
                             double angRight = ang - Math.PI / 2;
 
