@@ -91,6 +91,9 @@ public class SyncPacket {
 				ShipSyncData receivedShipData = receivedPlayerData.shipIdToHitPoints.get(unitId);
 				ShipSyncData localShipData = entry.getValue();
 
+				if (receivedShipData == null)
+					throw new MultiplayerDesyncException("Player " + playerIndex + ", Ship " + unitId + " exists locally but was not received", this, received);
+
 				if (localShipData.getHealth() != receivedShipData.getHealth())
 					throw new MultiplayerDesyncException("Player " + playerIndex + ", Ship " + unitId + " had differing hit points. " + localShipData.getHealth() + " hp locally, " + receivedShipData.getHealth() + " hp received", this, received);
 				if (!localShipData.getBlueprint().equals(receivedShipData.getBlueprint()))
