@@ -62,6 +62,7 @@ public class AIInterpretted extends AI {
         	// them. A script error ends the thread.
         	javascriptEngine.eval(this.scriptReader, scriptContext);
         } catch (ScriptException e) {
+        	running = false;
         	throw new RuntimeException(e);
         }
 
@@ -152,6 +153,7 @@ public class AIInterpretted extends AI {
         try {
         	this.javascriptEngine.eval("doMove();", scriptContext);
         } catch (ScriptException e) {
+        	running = false;
         	throw new RuntimeException(e);
         }
 	}
@@ -164,6 +166,7 @@ public class AIInterpretted extends AI {
         try {
         	this.javascriptEngine.eval("doCombatPhase();", scriptContext);
         } catch (ScriptException e) {
+        	running = false;
         	throw new RuntimeException(e);
         }
 	}
@@ -172,6 +175,7 @@ public class AIInterpretted extends AI {
         try {
         	this.javascriptEngine.eval("doBuildPhase();", scriptContext);
         } catch (ScriptException e) {
+        	running = false;
         	throw new RuntimeException(e);
         }
 	}
