@@ -121,6 +121,15 @@ public class LobbyServer implements GameServerListener {
 		sendMessage("MAPBOUNDS " + worldBounds.replaceAll("\n", ""));
 		sendMessage("ENDMAP");
 		// The container is marked loaded in the LOADED handler once every client has reported.
+		boolean allLoaded = true;
+		for (final TempPlayer tp : this.players.values()) {
+			if (!tp.gameLoaded) {
+				allLoaded = false;
+			}
+		}
+		if (allLoaded) {
+			gameContainer.setLoaded(true);
+		}
 		while (!gameContainer.isLoaded()) {
 			try {
 				Thread.sleep(100);
@@ -130,10 +139,10 @@ public class LobbyServer implements GameServerListener {
 			}
 		}
 		// Clients switch to in-game message routing on this.
-		sendMessage("ENTERGAME");
 		preGame = false;
-		gameContainer.getStateHandler().setScreen(gameContainer.getPWGameState());
 		durGame = true;
+		sendMessage("ENTERGAME");
+		gameContainer.getStateHandler().setScreen(gameContainer.getPWGameState());
 	}
 
 	public void sendMessage(final String what) {
