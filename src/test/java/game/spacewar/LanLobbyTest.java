@@ -149,6 +149,23 @@ class LanLobbyTest {
 	}
 
 	@Test
+	void aClientLeavingTheLobbyOfAServerWithoutWindowOpensItsSlotAndTheGameStillStarts() throws Exception {
+		final int port = freePort();
+		new Server(new GameServer(port), "srv", "-headless");
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		final GameClient first = join(port, "Ann", lines);
+		assertEquals("WELCOME 0", lineStarting(lines, "WELCOME"));
+		final BlockingQueue<String> otherLines = new LinkedBlockingQueue<>();
+		join(port, "Bob", otherLines).kill();
+		assertEquals("LOBBY_PLAYER 1 0", lineStarting(lines, "LOBBY_PLAYER 1 0"));
+
+		first.sendMessage("PS_STARTGAME");
+		assertEquals("ENDMAP", lineStarting(lines, "ENDMAP"));
+		first.sendMessage("LOADED");
+		assertEquals("ENTERGAME", lineStarting(lines, "ENTERGAME"));
+	}
+
+	@Test
 	void anInGameSignalSentAsOneLineIsReadBackWhole() {
 		final String[] line = new String[1];
 		final NetworkSignal[] received = new NetworkSignal[1];

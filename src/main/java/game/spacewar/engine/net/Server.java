@@ -406,7 +406,7 @@ public class Server implements GameServerListener {
             } else if (message.startsWith("READY")) { // Accept the connection, the player is ready
                 TempPlayer tp = players.get(clientID);
                 tp.player = new NetPlayer(tp.name, Planet.loadFrom(tp.planet, tp.sprites), clientID.getID());
-                tp.player.setColor(tp.color);
+                tp.player.setColor(Player.Util.DEFAULT_COLORS[tp.colorIndex]);
                 clientID.sendMessage("ACCEPT " + clientID.getID());
             } else if (message.startsWith("LOADED")) { // Tell clients that they can now play the game (if the local
                                                      // client is also serving the game)
@@ -520,6 +520,14 @@ public class Server implements GameServerListener {
 
     @Override
     public void onClientExit(ServerClient source) {
+        // A client that leaves the lobby before it is in the game no longer takes part, and its slot is open again
+        if (preGame && !playerClientIDs.containsValue(source)) {
+            TempPlayer left = players.remove(source);
+            if (left != null) {
+                send("LOBBY_PLAYER " + left.index + " 0");
+            }
+            return;
+        }
         // A client has left the game during a game.  That client must be dropped.
         if (game_2 == null) {
             // Without a game of its own the server tells the remaining clients, by the player's lobby slot
