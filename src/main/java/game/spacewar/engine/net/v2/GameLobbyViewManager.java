@@ -126,6 +126,7 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 	 */
 	private boolean isHost = true;
 	private final PlayerInstantiator playerInstantiator = new PlayerInstantiator();
+	private int slotIndex;
 	private PWGameContainer gameSetup;
 	private final SessionManager sessionManager;
 	private final MainOnlinePanel mainPanel;
@@ -169,8 +170,10 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 		}
 		final Team spectator = new Team();
 		teams.add(spectator);
+		this.slotIndex = 0;
 		for (final GameLobbyPlayerSlot slot : this.lobby) {
 			final Player player = createPlayer(slot, teams);
+			this.slotIndex++;
 			if (player != null) {
 				// Compared by identity, because the spectator Team is the one instance created
 				// above.
@@ -218,7 +221,7 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 
 		// Reset clears the player left over from the previous slot. Without it, an open or closed
 		// slot would repeat the last player.
-		slot.getPlayer().visit(this.playerInstantiator.reset(planet, this.assignedPlayerIndex));
+		slot.getPlayer().visit(this.playerInstantiator.reset(planet, this.slotIndex));
 		final Player player = this.playerInstantiator.getPlayer();
 		if (player != null) {
 			player.setColor(color);
@@ -260,10 +263,10 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 
 	@Override
 	public void lobby(final GameLobby lobby) {
-		this.lobby = lobby;
-		// The view is built once. Later lobby snapshots only replace the model reference, and the
-		// view keeps its original lock state.
+		// The view is built once. Later lobby snapshots are ignored, so the view, the edits and
+		// startGame share one model, and the view keeps its original lock state.
 		if (this.lobbyView == null) {
+			this.lobby = lobby;
 			// Inbound edits reach the lobby model through this subscription. It comes before the
 			// view's own, so the model holds an edit before the view shows it.
 			this.inboundEditNotifier.subscribe(lobby);
