@@ -85,6 +85,7 @@ public class UIIcon extends UIObject {
             g.getSpriteBatch().begin();
             g.getSpriteBatch().draw(UIButtonActiveHighlight, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
             g.getSpriteBatch().end();
+            g.getSpriteBatch().setColor(Color.WHITE);
         }
         if (this.extra != null) {
             float size = bounds.getWidth();
