@@ -112,13 +112,17 @@ public abstract class AbstractRoundSurface implements SpaceSurface {
 	@Override
 	public void add(Unit what) {
 		// Duplicates, judged by equals, are ignored. The same rule applies to resources.
-		if (!structs.contains(what))
-			structs.add(what);
+		synchronized (structs) {
+			if (!structs.contains(what))
+				structs.add(what);
+		}
 	}
 
 	@Override
 	public void remove(Unit what) {
-		structs.remove(what);
+		synchronized (structs) {
+			structs.remove(what);
+		}
 	}
 
 	@Override
@@ -151,7 +155,9 @@ public abstract class AbstractRoundSurface implements SpaceSurface {
 	@Override
 	public Iterable<Unit> structures() {
 		// a copy: computer players walk it on their own threads while the game adds and removes
-		return new ArrayList<Unit>(structs);
+		synchronized (structs) {
+			return new ArrayList<Unit>(structs);
+		}
 	}
 
 	@Override

@@ -46,6 +46,13 @@ class WorldTest {
 	}
 
 	@Test
+	void aMapWithItsSurfacesTravelsAsXml() {
+		this.world.add(new RoundSurface(new Point2D.Double(0, 0), 1000, Color.GREEN, 4));
+		final World loaded = (World) World.getXstream().fromXML(World.getXstream().toXML(this.world));
+		assertEquals(1, loaded.getSurfaces().size());
+	}
+
+	@Test
 	void boundsTravelAsXml() {
 		final World other = new World(new Rectangle());
 		other.setBounds(this.world.boundsAsReadable());
