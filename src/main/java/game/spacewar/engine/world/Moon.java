@@ -61,7 +61,7 @@ public class Moon extends AbstractRoundSurface{
 	@Override
 	public boolean canBuildAt(Player who, Blueprint type, Point pt) {
 		// An unowned moon defers entirely to the base placement check.
-		if(owner != null && (who != owner || !owner.isAlliedWith(who))){
+		if(owner != null && (who != owner && !owner.isAlliedWith(who))){
 			return false;
 		}
 		return super.canBuildAt(who, type, pt);
@@ -69,7 +69,7 @@ public class Moon extends AbstractRoundSurface{
 
 	@Override
 	public boolean canBuildAt(Player who, Blueprint type, Vector2 pt) {
-		if(owner != null && (who != owner || !owner.isAlliedWith(who))){
+		if(owner != null && (who != owner && !owner.isAlliedWith(who))){
 			return false;
 		}
 		return super.canBuildAt(who, type, pt);
