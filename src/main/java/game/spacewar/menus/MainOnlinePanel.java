@@ -202,7 +202,7 @@ public final class MainOnlinePanel extends WebPanel {
 						}
 						final int option = JOptionPane.showOptionDialog(MainOnlinePanel.this, "Choose a Channel",
 								"Channel", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, array,
-								array[0]);
+								array.length > 0 ? array[0] : null);
 						// A closed dialog returns a negative index, which keeps the current
 						// channel.
 						if (option >= 0) {
