@@ -38,6 +38,8 @@ public final class StatementEditorPanel extends JPanel {
 				for (final JComponent component : editors) {
 					StatementEditorPanel.this.subContents.add(component);
 				}
+				StatementEditorPanel.this.subContents.revalidate();
+				StatementEditorPanel.this.subContents.repaint();
 			}
 		});
 		this.subContents = new JPanel();
