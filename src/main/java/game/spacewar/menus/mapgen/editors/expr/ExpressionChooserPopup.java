@@ -33,6 +33,8 @@ public final class ExpressionChooserPopup<VALUE_TYPE> extends JPanel {
 				for (final JComponent component : editors) {
 					ExpressionChooserPopup.this.subContents.add(component);
 				}
+				ExpressionChooserPopup.this.subContents.revalidate();
+				ExpressionChooserPopup.this.subContents.repaint();
 			}
 		});
 		this.subContents = new JPanel();
