@@ -66,7 +66,7 @@ public class AbilityKamikazeStrike extends MinVal0ActiveAbility {
 	public int getIridiumCostIncrease(Blueprint print) {
 		// The divisions are integer and happen before floor. Damage 50, area 6 and range 4 give 2
 		// + 1 + 4 = 7.
-		int amount = (int) Math.floor(areaDamage / 20 + area * area / 30
+		long amount = (int) Math.floor(areaDamage / 20 + area * area / 30
 				+ maxRange);
 
 		// A local copy keeps the planet modifiers from changing the shared static cap.
@@ -106,10 +106,10 @@ public class AbilityKamikazeStrike extends MinVal0ActiveAbility {
 					Math.pow(2, areaDamage - print.getHp()));
 		}
 
-		// Stacked multipliers that wrap negative are priced at Integer.MAX_VALUE.
-		if (amount < 0)
+		// A negative total, or stacked multipliers beyond the int range, are priced at Integer.MAX_VALUE.
+		if (amount < 0 || amount > Integer.MAX_VALUE)
 			return Integer.MAX_VALUE;
-		return amount;
+		return (int) amount;
 	}
 
 	@Override
