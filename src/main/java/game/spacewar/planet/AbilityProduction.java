@@ -187,6 +187,8 @@ public class AbilityProduction extends MaterialsCostActiveAbility {
 		super.assertTarget(user, classes, target);
 		// The cast relies on Point being the only allowed target type.
 		Point pt = (Point) target;
+		if (product == null)
+			throw new InvalidTargetException("Nothing to produce.");
 		// A structure needs a buildable surface at the point that still has room. A satellite
 		// needs an orbitable object near it.
 		if (product.getType() == Blueprint.Type.STRUCTURE) {
