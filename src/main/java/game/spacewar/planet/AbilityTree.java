@@ -47,7 +47,7 @@ public class AbilityTree extends JTree {
 		final List<String> expandedFolders = new ArrayList<>();
 		final Ability selection = getSelectedAbility();
 		final Enumeration<TreePath> expandedDescendants = getExpandedDescendants(new TreePath(getModel().getRoot()));
-		while (expandedDescendants.hasMoreElements()) {
+		while (expandedDescendants != null && expandedDescendants.hasMoreElements()) {
 			final TreePath nextElement = expandedDescendants.nextElement();
 			final Object lastPathComponent = nextElement.getLastPathComponent();
 			if (lastPathComponent instanceof DefaultMutableTreeNode) {
