@@ -168,6 +168,9 @@ public class AbilityUpgrade extends MaterialsCostActiveAbility
 	public void assertUsable(final Unit user) throws ActivationException
 	{
 		super.assertUsable(user);
+		if(this.product==null) {
+			return;
+		}
 		// The unit's position is truncated to whole coordinates for the surface lookups.
 		final Point pt = new Point((int)user.getPoint().x,(int)user.getPoint().y);
 		if(this.product.getType()== Blueprint.Type.STRUCTURE) {
