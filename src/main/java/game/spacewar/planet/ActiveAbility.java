@@ -233,7 +233,7 @@ public abstract class ActiveAbility extends Ability
 			throw new InvalidTargetException("Null is not a valid target.");
 		}
 		for(final Class<?> c : classes) {
-			if((target==null && c.equals(Void.class)) || c.isAssignableFrom(target.getClass())) {
+			if(target==null ? c.equals(Void.class) : c.isAssignableFrom(target.getClass())) {
 				valid = true;
 				break;
 			}
