@@ -81,7 +81,7 @@ public class AttackRocket extends AttackAbility
 			{
 				return Integer.MAX_VALUE;
 			}
-			amount *= (int) Math.min(Integer.MAX_VALUE, Math.pow(2, maxRange - rangecap));
+			amount = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, amount * (long) Math.pow(2, maxRange - rangecap)));
 		}
 		// Each area step over the cap doubles the cost. For example, area 4 with cap 2 is a ×4
 		// multiplier. More than 10 over the cap is unaffordable.
@@ -91,7 +91,7 @@ public class AttackRocket extends AttackAbility
 			{
 				return Integer.MAX_VALUE;
 			}
-			amount *= (int) Math.min(Integer.MAX_VALUE, Math.pow(2, area - shipSpecificAoecap));
+			amount = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, amount * (long) Math.pow(2, area - shipSpecificAoecap)));
 		}
 		// Large negative results, from doubling a negative base, become the unaffordable value.
 		if (amount < -100)
@@ -149,7 +149,7 @@ public class AttackRocket extends AttackAbility
 			{
 				return Integer.MAX_VALUE;
 			}
-			amount *= (int) Math.min(Integer.MAX_VALUE, Math.pow(2, maxRange - rangeCap));
+			amount = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, amount * (long) Math.pow(2, maxRange - rangeCap)));
 		}
 		if (area > shipSpecificAoecap)
 		{
@@ -157,7 +157,7 @@ public class AttackRocket extends AttackAbility
 			{
 				return Integer.MAX_VALUE;
 			}
-			amount *= (int) Math.min(Integer.MAX_VALUE, Math.pow(2, area - shipSpecificAoecap));
+			amount = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, amount * (long) Math.pow(2, area - shipSpecificAoecap)));
 		}
 		if (amount < -100)
 		{
