@@ -528,6 +528,7 @@ public class Planet {
 			Planet.xstream.toXML(this, new FileOutputStream(f));
 		} catch (final FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		getSprites();
