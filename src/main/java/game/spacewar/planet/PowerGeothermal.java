@@ -71,7 +71,7 @@ public class PowerGeothermal extends MinVal0PassiveAbility {
 			iridiumCost = (int) Math.ceil(iridiumCost / 2.3);
 		}
 		if (print.planet.hasPower(PlanetPower.PURE_ENERGY)){
-			iridiumCost *= (int) Math.ceil(iridiumCost * 2);
+			iridiumCost = (int) Math.ceil(iridiumCost * 2);
 		}
 		
 		if (print.planet.hasPower(PlanetPower.MEAN_AND_DIRTY)){
