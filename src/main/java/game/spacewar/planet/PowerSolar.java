@@ -28,7 +28,7 @@ public class PowerSolar extends MaterialsCostPassiveAbility {
 		}
 			
 		if (bp.planet.hasPower(PlanetPower.PURE_ENERGY)){
-			mp *= (int) Math.ceil(mp * 2);
+			mp = (int) Math.ceil(mp * 2);
 		}
 			
 		return mp;

@@ -40,6 +40,15 @@ class PlanetTest {
 	}
 
 	@Test
+	void pureEnergyDoublesWhatPowerPlantsCost() {
+		final Planet planet = new Planet();
+		planet.getPowers().add(PlanetPower.PURE_ENERGY);
+		final Blueprint plant = new Blueprint(planet, "Plant", Blueprint.Type.STRUCTURE);
+		assertEquals(20, new PowerSolar(5).getCostIncrease(plant));
+		assertEquals(6, new PowerGeothermal(5).getIridiumCostIncrease(plant));
+	}
+
+	@Test
 	void aPlanetAndItsSpritesComeBackFromItsFile(@TempDir final Path folder) {
 		final Planet planet = Planet.loadFrom(new File("planets/Marayven.pw-planet"), false);
 		planet.setName("Copy");
