@@ -40,6 +40,10 @@ public class SpecializationChooser {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				Blueprint.Specialization power = (Blueprint.Specialization) optsList.getSelectedValue();
+				if (power == null) {
+					tooltip.setText("");
+					return;
+				}
 				tooltip.setText(power.getText() + "\n\n" + power.getDescription());
 			}
 		});
