@@ -44,6 +44,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class SpriteWorkshop extends JPanel implements ActionListener, ListSelectionListener {
 	List<GameSpriteFrame> library = null;
+	private List<File> libraryFiles = null;
 	JList<GameSpriteFrame> libSpriteList;
 	JScrollPane libSpritesPane;
 	SpriteEditorPanel spriteEditorPanel;
@@ -324,12 +325,14 @@ public class SpriteWorkshop extends JPanel implements ActionListener, ListSelect
 							if (this.library == null) {
 								final File dir = new File("sprites/SpriteLibrary");
 								this.library = new ArrayList<GameSpriteFrame>();
+								this.libraryFiles = new ArrayList<File>();
 								final File[] spriteFiles = dir.listFiles();
 								if (spriteFiles != null) {
 									for (final File spriteFile : spriteFiles) {
 										if (spriteFile.getName().toLowerCase().endsWith(".pw-sprite")) {
 											final GameSpriteFrame daSprite = XStreamSpriteLoader.loadFrom(spriteFile);
 											this.library.add(daSprite);
+											this.libraryFiles.add(spriteFile);
 										}
 									}
 								}
@@ -348,7 +351,8 @@ public class SpriteWorkshop extends JPanel implements ActionListener, ListSelect
 							// 0 is OK_OPTION. Nothing is added on cancel or when no entry is
 							// selected.
 							if (x == 0 && this.libSpriteList.getSelectedValue() != null) {
-								this.planet.add(this.libSpriteList.getSelectedValue());
+								this.planet.add(XStreamSpriteLoader.loadFrom(
+										this.libraryFiles.get(this.libSpriteList.getSelectedIndex())));
 							}
 						}
 						else {
