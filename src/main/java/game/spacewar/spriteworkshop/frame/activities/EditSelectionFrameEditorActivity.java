@@ -58,9 +58,10 @@ public class EditSelectionFrameEditorActivity implements FrameEditorActivity {
 				final Point newEndPoint = FrameEditorView.Util.unproject(editorView, e.getPoint());
 				// Shapes are translated by the step since the previous drag event, not since the
 				// press, so the motion accumulates one event at a time.
-				if (this.endPoint != null) {
+				final Point previousPoint = (this.endPoint != null) ? this.endPoint : this.startPoint;
+				if (previousPoint != null) {
 					for (final Shape shape : this.draggingShapes) {
-						shape.translate(new Vector2Impl(newEndPoint.x - this.endPoint.x, newEndPoint.y - this.endPoint.y));
+						shape.translate(new Vector2Impl(newEndPoint.x - previousPoint.x, newEndPoint.y - previousPoint.y));
 					}
 				}
 				this.endPoint = newEndPoint;
