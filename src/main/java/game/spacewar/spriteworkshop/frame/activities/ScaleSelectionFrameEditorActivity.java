@@ -178,8 +178,10 @@ public class ScaleSelectionFrameEditorActivity implements FrameEditorActivity {
 					averageX /= totalPoints;
 					averageY /= totalPoints;
 					// 2. compute the scale amount
-					final float dx = ((this.endPoint.x - averageX) / (this.startPoint.x - averageX));
-					final float dy = ((this.endPoint.y - averageY) / (this.startPoint.y - averageY));
+					final float dx = this.startPoint.x == averageX ? 1f
+							: ((this.endPoint.x - averageX) / (this.startPoint.x - averageX));
+					final float dy = this.startPoint.y == averageY ? 1f
+							: ((this.endPoint.y - averageY) / (this.startPoint.y - averageY));
 					// 3. create the scale action
 					activityListener.action(new ScaleFrameEditorAction(editorView.getSelection(),
 							new Vector2Impl(averageX, averageY), new Vector2Impl(dx, dy)));
