@@ -166,7 +166,8 @@ public class SAbilityBlueAttack extends SAbility{
 	@Override
 	public boolean cancel() {
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		if (mis != null)
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
 		return true;
 	}
 }

@@ -199,9 +199,10 @@ public class SAbilityKamikazeStrike extends SAbility{
 
 	@Override
 	public boolean cancel() {
-		// Undoes the use record and refunds the electricity cost.
+		// Undoes the use record and refunds the electricity cost while the strike has not hit.
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		if (startPoint != null && !damageDealt)
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
 		return true;
 	}
 }

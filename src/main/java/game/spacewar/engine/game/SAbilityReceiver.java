@@ -97,9 +97,10 @@ public class SAbilityReceiver extends SAbility
 	@Override
 	public boolean cancel()
 	{
-		// Clears the used mark and gives back ecUseCost.
+		// Clears the used mark and gives back ecUseCost if start took it.
 		parent.unregisterUsed(type);
-		parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+		if (success)
+			parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
 		return true;
 	}
 

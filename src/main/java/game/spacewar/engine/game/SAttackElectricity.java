@@ -370,7 +370,8 @@ public class SAttackElectricity extends SAbility
     public boolean cancel()
     {
         parent.unregisterUsed(type);
-        parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+        if (maxWidth > 0 && !damageDealt)
+            parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
         return true;
     }
     

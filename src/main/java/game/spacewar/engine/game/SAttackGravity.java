@@ -173,9 +173,10 @@ public class SAttackGravity extends SAbility
 
     public boolean cancel()
     {
-        // Refund the EC taken in start.
+        // Refund the EC taken in start, if start took it.
         parent.unregisterUsed(type);
-        parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
+        if (startWidth > 0)
+            parent.adjustElectricityCharges(((ActiveAbility)type).ecUseCost);
         return true;
     }
 }

@@ -141,9 +141,10 @@ public class SAttackPsionic extends SAbility {
 
     @Override
     public boolean cancel() {
-        // Refunds ecUseCost and clears the use record, then always reports success.
+        // Clears the use record, refunds ecUseCost if start took it, then always reports success.
         parent.unregisterUsed(type);
-        parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
+        if (startWidth > 0)
+            parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
         return true;
     }
 }

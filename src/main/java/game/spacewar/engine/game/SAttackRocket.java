@@ -210,12 +210,13 @@ public class SAttackRocket extends SAbility {
     }
 
     /**
-     * Unregisters the use and refunds ecUseCost.
+     * Unregisters the use and refunds ecUseCost while the paid missile has not hit.
      */
     @Override
     public boolean cancel() {
         parent.unregisterUsed(type);
-        parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
+        if (mis != null && !damageDealt)
+            parent.adjustElectricityCharges(((ActiveAbility) type).ecUseCost);
         return true;
     }
 }
