@@ -167,7 +167,7 @@ public class AIBasic extends AI{
 					return new Long(s1.getBlueprint().getMaterialsCost()).compareTo(new Long(s2.getBlueprint().getMaterialsCost()));
 				}
 			});
-			for(int i=0;i<toMake;i++){
+			for(int i=0;i<toMake && !byPrice.isEmpty();i++){
 				Unit obj = byPrice.get(0);
 				byPrice.remove(obj);
 				useType(obj, AbilityDelete.class, null);
@@ -415,8 +415,8 @@ public class AIBasic extends AI{
 	public Point getRandomBuildLocation(SpaceSurface surface, Blueprint type){
 		double angle = Math.random() * Math.PI * 2;
 		int size = Unit.getScaledSizeFor(type);
-		// Radius is uniform in [0, diameter - size/2), so points cluster toward the center.
-		double dist = Math.random() * (surface.getDiameter() - size / 2);
+		// Radius is uniform in [0, diameter/2 - size/2), so points cluster toward the center.
+		double dist = Math.random() * (surface.getDiameter() / 2.0 - size / 2);
 		return new Point((int)(surface.getCenter().x + Math.cos(angle) * dist), (int)(surface.getCenter().y + Math.sin(angle) * dist));
 	}
 

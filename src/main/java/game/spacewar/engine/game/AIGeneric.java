@@ -183,7 +183,7 @@ public class AIGeneric extends AI
 				}
 			});
 			// The cheapest structures go first. The command center is never in this list.
-			for (int i = 0; i < toMake; i++)
+			for (int i = 0; i < toMake && !byPrice.isEmpty(); i++)
 			{
 				Unit obj = byPrice.get(0);
 				byPrice.remove(obj);
@@ -461,8 +461,8 @@ public class AIGeneric extends AI
 	{
 		double angle = Math.random() * Math.PI * 2;
 		int size = Unit.getScaledSizeFor(type);
-		// Distance is uniform in [0, diameter - size/2), so points cluster toward the center.
-		double dist = Math.random() * (surface.getDiameter() - (size / 2));
+		// Distance is uniform in [0, diameter/2 - size/2), so points cluster toward the center.
+		double dist = Math.random() * (surface.getDiameter() / 2.0 - (size / 2));
 		return new Point((int)(surface.getCenter().x + Math.cos(angle) * dist),
 				(int)(surface.getCenter().y + Math.sin(angle) * dist));
 	}
