@@ -60,7 +60,7 @@ public class Server implements GameServerListener {
     // Networking
     GameServer gserver;
     // GameContainer
-    PWGameContainer game_2;
+    PWGameContainer gameContainer;
     // Game options
     GameOptions gameOptions;
     private int headlessPlayerCount = 0; // Number of lobby slots assigned
@@ -239,10 +239,10 @@ public class Server implements GameServerListener {
 
         if (isGUIServer) {
             PWGDXUtils.startGame("Planetary War",
-                    (game_2 = PWGDXUtils.createGameSetup(gplayers, gameOptions, new ArrayList<>())).getStateHandler(),
+                    (gameContainer = PWGDXUtils.createGameSetup(gplayers, gameOptions, new ArrayList<>())).getStateHandler(),
                     PWGameContainer.fullscreen);
 
-            while (game_2 == null || game_2.getPWGameState() == null || !game_2.getPWGameState().isLoaded()) {
+            while (gameContainer == null || gameContainer.getPWGameState() == null || !gameContainer.getPWGameState().isLoaded()) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -250,7 +250,7 @@ public class Server implements GameServerListener {
                 }
             }
 
-            String worldBounds = game_2.getPWGameState().getWorld().boundsAsReadable();
+            String worldBounds = gameContainer.getPWGameState().getWorld().boundsAsReadable();
 
             // The clients generate the same surfaces from the same game options
             sendMessage("MAPBOUNDS " + worldBounds.replaceAll("\n", ""));
@@ -270,7 +270,7 @@ public class Server implements GameServerListener {
         preGame = false;
 
         if (localPlayer != null) {
-            game_2.getStateHandler().setScreen(game_2.getPWGameState());
+            gameContainer.getStateHandler().setScreen(gameContainer.getPWGameState());
         }
         durGame = true;
     }
@@ -423,7 +423,7 @@ public class Server implements GameServerListener {
 
                 // If all players are loaded and we're serving the game, tell the local GUI
                 if (allLoaded && localPlayer != null) {
-                    game_2.setLoaded(true);
+                    gameContainer.setLoaded(true);
                 }
                 if (allLoaded) {
                     enterGame();
@@ -504,7 +504,7 @@ public class Server implements GameServerListener {
             if (localPlayer != null) {
                 // The server's own game starts the phases, so the pseudo server's phase starts are not passed on
                 if (!message.startsWith("<" + StartPhaseNetworkSignal.class.getName())) {
-                    game_2.getPWGameState().getGameNetworkManager().getClientListener().messageReceived(message);
+                    gameContainer.getPWGameState().getGameNetworkManager().getClientListener().messageReceived(message);
                 }
             } else {
                 sendMessage(message);
@@ -529,7 +529,7 @@ public class Server implements GameServerListener {
             return;
         }
         // A client has left the game during a game.  That client must be dropped.
-        if (game_2 == null) {
+        if (gameContainer == null) {
             // Without a game of its own the server tells the remaining clients, by the player's lobby slot
             if (durGame && players.get(source) != null) {
                 sendMessage(World.xstream.toXML(new DropPlayerByPlayerIdNetworkSignal(players.get(source).index,
@@ -540,8 +540,8 @@ public class Server implements GameServerListener {
         for(Player p : this.playerClientIDs.keySet()) {
             if(this.playerClientIDs.get(p) == source && source != null) {
                 DropPlayerByPlayerIdNetworkSignal signal = new DropPlayerByPlayerIdNetworkSignal(players.get(source).index, " was disconnected.");
-                game_2.getPWGameState().getGameNetworkManager().getIncomingSignalQueue().offer(signal);
-                game_2.getPWGameState().getGameNetworkManager().getOutgoingSignalQueue().offer(signal);
+                gameContainer.getPWGameState().getGameNetworkManager().getIncomingSignalQueue().offer(signal);
+                gameContainer.getPWGameState().getGameNetworkManager().getOutgoingSignalQueue().offer(signal);
             }
         }
     }
