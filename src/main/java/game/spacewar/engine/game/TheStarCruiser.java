@@ -60,14 +60,18 @@ public class TheStarCruiser extends Unit implements OwnedSpaceSurface {
 	@Override
 	public void add(Unit what) {
 		// Duplicates are ignored, so each structure is shifted only once per move.
-		if (!structs.contains(what)) {
-			structs.add(what);
+		synchronized (structs) {
+			if (!structs.contains(what)) {
+				structs.add(what);
+			}
 		}
 	}
 
 	@Override
 	public void remove(Unit what) {
-		structs.remove(what);
+		synchronized (structs) {
+			structs.remove(what);
+		}
 	}
 	
 	@Override
@@ -83,7 +87,9 @@ public class TheStarCruiser extends Unit implements OwnedSpaceSurface {
 	@Override
 	public Iterable<Unit> structures() {
 		// a copy: computer players walk it on their own threads while the game adds and removes
-		return new ArrayList<Unit>(structs);
+		synchronized (structs) {
+			return new ArrayList<Unit>(structs);
+		}
 	}
 	
 	@Override
