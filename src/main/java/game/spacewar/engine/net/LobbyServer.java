@@ -120,16 +120,9 @@ public class LobbyServer implements GameServerListener {
 		// Newlines are stripped so the bounds go out as a single line.
 		sendMessage("MAPBOUNDS " + worldBounds.replaceAll("\n", ""));
 		sendMessage("ENDMAP");
-		// The container is marked loaded in the LOADED handler once every client has reported.
-		boolean allLoaded = true;
-		for (final TempPlayer tp : this.players.values()) {
-			if (!tp.gameLoaded) {
-				allLoaded = false;
-			}
-		}
-		if (allLoaded) {
-			gameContainer.setLoaded(true);
-		}
+		// The container is marked loaded once every client has reported, here when none is left to
+		// report or in the LOADED handler.
+		markLoadedIfAllClientsAre();
 		while (!gameContainer.isLoaded()) {
 			try {
 				Thread.sleep(100);
@@ -143,6 +136,18 @@ public class LobbyServer implements GameServerListener {
 		durGame = true;
 		sendMessage("ENTERGAME");
 		gameContainer.getStateHandler().setScreen(gameContainer.getPWGameState());
+	}
+
+	private void markLoadedIfAllClientsAre() {
+		for (final TempPlayer tp : this.players.values()) {
+			if (!tp.gameLoaded) {
+				return;
+			}
+		}
+		// A LOADED that arrives before startGame has set gameContainer marks nothing.
+		if (this.gameContainer != null) {
+			this.gameContainer.setLoaded(true);
+		}
 	}
 
 	public void sendMessage(final String what) {
@@ -231,16 +236,7 @@ public class LobbyServer implements GameServerListener {
 					return;
 				}
 				tp.gameLoaded = true;
-				boolean allLoaded = true;
-				for (final ServerClient cli : this.players.keySet()) {
-					if (!this.players.get(cli).gameLoaded) {
-						allLoaded = false;
-					}
-				}
-				// A LOADED that arrives before startGame has set gameContainer marks nothing.
-				if (allLoaded && (this.gameContainer != null)) {
-					this.gameContainer.setLoaded(true);
-				}
+				markLoadedIfAllClientsAre();
 			}
 		}
 		else if (durGame) {
