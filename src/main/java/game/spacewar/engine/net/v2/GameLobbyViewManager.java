@@ -126,7 +126,6 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 	 */
 	private boolean isHost = true;
 	private final PlayerInstantiator playerInstantiator = new PlayerInstantiator();
-	private int slotIndex;
 	private PWGameContainer gameSetup;
 	private final SessionManager sessionManager;
 	private final MainOnlinePanel mainPanel;
@@ -170,10 +169,9 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 		}
 		final Team spectator = new Team();
 		teams.add(spectator);
-		this.slotIndex = 0;
+		int slotIndex = 0;
 		for (final GameLobbyPlayerSlot slot : this.lobby) {
-			final Player player = createPlayer(slot, teams);
-			this.slotIndex++;
+			final Player player = createPlayer(slot, slotIndex++, teams);
 			if (player != null) {
 				// Compared by identity, because the spectator Team is the one instance created
 				// above.
@@ -210,7 +208,8 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 		this.outboundSetupListener.loaded();
 	}
 
-	private Player createPlayer(final GameLobbyPlayerSlot slot, final com.normerel.collections.List<Team> teams) {
+	private Player createPlayer(final GameLobbyPlayerSlot slot, final int slotIndex,
+			final com.normerel.collections.List<Team> teams) {
 		final GameLobbyPlanet planetData = slot.getPlanet();
 		final Planet planet = Planet.loadFrom(planetData.getPlanet(), Arrays.asList(planetData.getSprites()));
 		// The color ordinal indexes DEFAULT_COLORS directly, so the two must stay in the same
@@ -221,7 +220,7 @@ public class GameLobbyViewManager implements GamePanelEditListener, LobbyReplayL
 
 		// Reset clears the player left over from the previous slot. Without it, an open or closed
 		// slot would repeat the last player.
-		slot.getPlayer().visit(this.playerInstantiator.reset(planet, this.slotIndex));
+		slot.getPlayer().visit(this.playerInstantiator.reset(planet, slotIndex));
 		final Player player = this.playerInstantiator.getPlayer();
 		if (player != null) {
 			player.setColor(color);
