@@ -1,8 +1,5 @@
 package game.spacewar.spriteworkshop.frame.actions;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 import com.normerel.collections.ListView;
 import com.normerel.spacewar.sprites.GameSpriteFrame;
 
@@ -22,12 +19,8 @@ public class CombinationFrameEditorAction implements FrameEditorAction {
 	@Override
 	public void undo(final GameSpriteFrame spriteFrame, final FrameSelectionListener frameSelectionListener) {
 		// Children are undone in reverse list order, the opposite of the order that redo uses.
-		final Deque<FrameEditorAction> reversed = new ArrayDeque<>();
-		for (final FrameEditorAction action : this.actions) {
-			reversed.push(action);
-		}
-		for (final FrameEditorAction action : reversed) {
-			action.undo(spriteFrame, frameSelectionListener);
+		for (int i = this.actions.size() - 1; i >= 0; i--) {
+			this.actions.get(i).undo(spriteFrame, frameSelectionListener);
 		}
 	}
 
