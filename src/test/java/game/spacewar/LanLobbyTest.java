@@ -127,15 +127,17 @@ class LanLobbyTest {
 	}
 
 	@Test
-	void aClientLeavingAGameOnAServerWithoutWindowIsDroppedForTheOthers() throws Exception {
+	void aClientLeavingTheLobbyOrAGameOnAServerWithoutWindowIsDroppedForTheOthers() throws Exception {
 		final int port = freePort();
 		new Server(new GameServer(port), "srv", "-headless");
 		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 		final GameClient first = join(port, "Ann", lines);
 		assertEquals("WELCOME 0", lineStarting(lines, "WELCOME"));
+		join(port, "Bob", new LinkedBlockingQueue<>()).kill();
+		assertEquals("LOBBY_PLAYER 1 0", lineStarting(lines, "LOBBY_PLAYER 1 0"));
 		final BlockingQueue<String> otherLines = new LinkedBlockingQueue<>();
-		final GameClient second = join(port, "Bob", otherLines);
-		assertEquals("WELCOME 1", lineStarting(otherLines, "WELCOME"));
+		final GameClient second = join(port, "Cid", otherLines);
+		assertEquals("WELCOME 2", lineStarting(otherLines, "WELCOME"));
 
 		first.sendMessage("PS_STARTGAME");
 		assertEquals("ENDMAP", lineStarting(lines, "ENDMAP"));
@@ -145,24 +147,7 @@ class LanLobbyTest {
 
 		second.kill();
 		final String drop = lineStarting(lines, "<" + DropPlayerByPlayerIdNetworkSignal.class.getName());
-		assertTrue(drop.contains("<playerId>1</playerId>"), drop);
-	}
-
-	@Test
-	void aClientLeavingTheLobbyOfAServerWithoutWindowOpensItsSlotAndTheGameStillStarts() throws Exception {
-		final int port = freePort();
-		new Server(new GameServer(port), "srv", "-headless");
-		final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-		final GameClient first = join(port, "Ann", lines);
-		assertEquals("WELCOME 0", lineStarting(lines, "WELCOME"));
-		final BlockingQueue<String> otherLines = new LinkedBlockingQueue<>();
-		join(port, "Bob", otherLines).kill();
-		assertEquals("LOBBY_PLAYER 1 0", lineStarting(lines, "LOBBY_PLAYER 1 0"));
-
-		first.sendMessage("PS_STARTGAME");
-		assertEquals("ENDMAP", lineStarting(lines, "ENDMAP"));
-		first.sendMessage("LOADED");
-		assertEquals("ENTERGAME", lineStarting(lines, "ENTERGAME"));
+		assertTrue(drop.contains("<playerId>2</playerId>"), drop);
 	}
 
 	@Test
