@@ -85,7 +85,7 @@ class SpritesTest {
 	}
 
 	@Test
-	void bothLoadersReadTheShippedSpriteAlike() throws Exception {
+	void bothLoadersReadTheShippedSpriteAndADrawnPolylineAlike() throws Exception {
 		final File file = new File("sprites/Minerals.pw-sprite");
 		final GameSpriteFrame byXStream = XStreamSpriteLoader.loadFrom(file);
 		final GDXXmlSpriteLoader gdxLoader = new GDXXmlSpriteLoader();
@@ -100,5 +100,9 @@ class SpritesTest {
 		assertEquals(XStreamSpriteLoader.asReadable(byXStream), XStreamSpriteLoader.asReadable(
 				XStreamSpriteLoader.loadFrom(XStreamSpriteLoader.asReadable(byXStream).replace("<objs>",
 						"<objs class=\"com.normerel.spacewar.collections.ArrayList\">"))));
+		final GameSpriteFrame drawn = new GameSpriteFrame("drawn");
+		drawn.add(new SpritePolyline(Lists.newList(new SpritePoint(1, 2), new SpritePoint(3, 4), new SpritePoint(5, 6)), 3));
+		gdxLoader.parse(XStreamSpriteLoader.asReadable(drawn));
+		assertEquals("1,2 3,4 5,6", points(gdxLoader.getSprite().getObjs().get(0)));
 	}
 }

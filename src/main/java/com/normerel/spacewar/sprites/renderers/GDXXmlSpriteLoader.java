@@ -9,6 +9,7 @@ import com.normerel.spacewar.sprites.SpriteLine;
 import com.normerel.spacewar.sprites.SpriteOval;
 import com.normerel.spacewar.sprites.SpritePoint;
 import com.normerel.spacewar.sprites.SpritePolygon;
+import com.normerel.spacewar.sprites.SpritePolyline;
 import com.normerel.spacewar.sprites.SpriteRectangle;
 
 import java.util.LinkedList;
@@ -46,7 +47,7 @@ public class GDXXmlSpriteLoader extends XmlReader {
 		if(name.equals("oval") || name.equals("line") || name.equals("polyline") || name.equals("poly") || name.equals("rect")) {
 			this.points = new ArrayList<SpritePoint>();
 			currentShape = name;
-		} else if(name.equals("point") || name.equals("a") || name.equals("b")) {
+		} else if(name.equals("point") || name.equals("spritePoint") || name.equals("a") || name.equals("b")) {
 			this.currentPoint = new SpritePoint();
 		} else if(name.equals("objs")) {
 			// shape container, nothing to track
@@ -94,11 +95,13 @@ public class GDXXmlSpriteLoader extends XmlReader {
 				shape = new SpriteOval(points.get(0), points.get(1), points.get(2), points.get(3), currentColorIndex);
 			} else if(nodeClosed.equals("line")) {
 				shape = new SpriteLine(points.get(0), points.get(1), currentColorIndex);
+			} else if(nodeClosed.equals("polyline")) {
+				shape = new SpritePolyline(points, currentColorIndex);
 			} else if(nodeClosed.equals("poly")) {
 				shape = new SpritePolygon(points.toArray(new SpritePoint[points.size()]), currentColorIndex);
 			} else if(nodeClosed.equals("rect")) {
 				shape = new SpriteRectangle(points.get(0), points.get(1), points.get(2), points.get(3), currentColorIndex);
-			} else if(nodeClosed.equals("point") || nodeClosed.equals("a") || nodeClosed.equals("b")) {
+			} else if(nodeClosed.equals("point") || nodeClosed.equals("spritePoint") || nodeClosed.equals("a") || nodeClosed.equals("b")) {
 				if(currentPoint != null) {
 					this.points.add(currentPoint);
 					currentPoint = null;
