@@ -13,9 +13,9 @@ import game.spacewar.engine.game.mapgeneration.user.UserMapCodeStatementVisitor;
 public final class IntegerAssignmentStatement implements UserMapCodeStatement {
 
 	private final String referenceName;
-	private final UserMapCodeExpression<Float> expression;
+	private final UserMapCodeExpression<Integer> expression;
 
-	public IntegerAssignmentStatement(final String referenceName, final UserMapCodeExpression<Float> expression) {
+	public IntegerAssignmentStatement(final String referenceName, final UserMapCodeExpression<Integer> expression) {
 		this.referenceName = referenceName;
 		this.expression = expression;
 	}
@@ -24,7 +24,7 @@ public final class IntegerAssignmentStatement implements UserMapCodeStatement {
 	public void execute(final MapEnvironment environment, final MapVariableScope scope) {
 		// The expression is evaluated before anything is stored, so it can read the name's
 		// previous value. A statement inside a loop rebinds the name on every pass.
-		scope.getFloatScope().put(this.referenceName, this.expression.evaluate(environment, scope));
+		scope.getIntegerScope().put(this.referenceName, this.expression.evaluate(environment, scope));
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class IntegerAssignmentStatement implements UserMapCodeStatement {
 		return this.referenceName;
 	}
 
-	public UserMapCodeExpression<Float> getExpression() {
+	public UserMapCodeExpression<Integer> getExpression() {
 		return this.expression;
 	}
 

@@ -5,6 +5,7 @@ import game.spacewar.engine.game.mapgeneration.user.MapVariableScope;
 import game.spacewar.engine.game.mapgeneration.user.UserMapCodeExpression;
 import game.spacewar.engine.game.mapgeneration.user.UserMapCodeStatement;
 import game.spacewar.engine.game.mapgeneration.user.UserMapCodeStatementVisitor;
+import game.spacewar.engine.world.SpaceSurface;
 
 /**
  * Binds referenceName in the given scope to the value of an expression each time the statement
@@ -13,9 +14,9 @@ import game.spacewar.engine.game.mapgeneration.user.UserMapCodeStatementVisitor;
 public final class SurfaceAssignmentStatement implements UserMapCodeStatement {
 
 	private final String referenceName;
-	private final UserMapCodeExpression<Float> expression;
+	private final UserMapCodeExpression<SpaceSurface> expression;
 
-	public SurfaceAssignmentStatement(final String referenceName, final UserMapCodeExpression<Float> expression) {
+	public SurfaceAssignmentStatement(final String referenceName, final UserMapCodeExpression<SpaceSurface> expression) {
 		this.referenceName = referenceName;
 		this.expression = expression;
 	}
@@ -24,7 +25,7 @@ public final class SurfaceAssignmentStatement implements UserMapCodeStatement {
 	public void execute(final MapEnvironment environment, final MapVariableScope scope) {
 		// The expression is evaluated before anything is stored, so it can read the name's
 		// previous value. A statement inside a loop rebinds the name on every pass.
-		scope.getFloatScope().put(this.referenceName, this.expression.evaluate(environment, scope));
+		scope.getSurfaceScope().put(this.referenceName, this.expression.evaluate(environment, scope));
 	}
 
 	@Override
@@ -36,7 +37,7 @@ public final class SurfaceAssignmentStatement implements UserMapCodeStatement {
 		return this.referenceName;
 	}
 
-	public UserMapCodeExpression<Float> getExpression() {
+	public UserMapCodeExpression<SpaceSurface> getExpression() {
 		return this.expression;
 	}
 
